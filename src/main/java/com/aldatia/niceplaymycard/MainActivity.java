@@ -1,0 +1,34 @@
+package com.aldatia.niceplaymycard;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.aldatia.niceplaygb.R;
+
+public class MainActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_nice_play_gb);
+	}
+
+	/**
+	 * This sends fixed test values for a serial-number payment; every key put here becomes a query
+	 * parameter of the payment URL.
+	 */
+	public void startMyCardButtonPress(View v) {
+		Intent i = new Intent(this, AldaTiaMyCardActivity.class);
+		Bundle b = new Bundle();
+		b.putString("type", AldaTiaMyCardActivity.TYPE_SERIAL_NUMBER);
+		b.putString("uid", "4006802");
+		b.putString("tserver", "TestServer1");
+		b.putString("trol", "TestRole1");
+		b.putString("titem", "TestItem1");
+		b.putString("order", "order12345");
+		i.putExtras(b);
+		startActivity(i);
+	}
+}
