@@ -102,6 +102,10 @@ public final class Phone {
     private static final class ExitTrap extends SecurityManager {
         @Override
         public void checkExit(int status) {
+            if (StackWalker.getInstance().walk(s -> s.anyMatch(f -> f.getClassName().startsWith(
+                    "org.apache.maven.surefire.")))) {
+                return; // the test JVM's own end, after the tests
+            }
             exitStatus = status;
             throw new ExitTrapped(status);
         }
@@ -144,6 +148,29 @@ public final class Phone {
         }
     }
 
+    /** Like waitFor, but the main looper's clock keeps pace with the wall clock, so delayed posts run. */
+    public static boolean live(BooleanSupplier cond, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        for (long last = System.currentTimeMillis(); ; ) {
+            long now = System.currentTimeMillis();
+            try {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.max(now - last, 1)));
+            } catch (ExitTrapped e) {
+                // the program quit; the caller reads exitStatus
+            }
+            last = now;
+            if (cond.getAsBoolean() || now >= end) {
+                return cond.getAsBoolean();
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+    }
+
     /** Every visible text of the activity and of the dialogs shown, one per line. */
     public static String screenText(Activity activity) {
         StringBuilder sb = new StringBuilder();
@@ -166,6 +193,8 @@ public final class Phone {
             CharSequence t = ((TextView) v).getText();
             if (t != null && t.length() > 0) {
                 sb.append(t).append('\n');
+            } else if (((TextView) v).getHint() != null) {
+                sb.append('[').append(((TextView) v).getHint()).append("]\n"); // an empty field's hint
             }
         }
         if (v instanceof ViewGroup) {

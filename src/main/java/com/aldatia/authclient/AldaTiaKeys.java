@@ -19,4 +19,14 @@ public enum AldaTiaKeys {
 	 * Whether display 9s floating icon or not
 	 */
 	show9sicon,
+
+	/**
+	 * Country of the MyCard payment page (TW, SG or TH)
+	 */
+	Country,
+
+	/**
+	 * Result state of the MyCard payment page
+	 */
+	State,
 }

@@ -19,6 +19,7 @@ public class AuthClientUnity extends UnityPlayerActivity{
 		Intent t = new Intent();
 		
 		t.setClass(this, AuthClientActivity.class);
+		t.putExtras(getIntent()); // the AppID and ApiKey the game gave this activity
 		startActivityForResult(t, 1);
 	}
 	

@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Toast;
 
+import com.aldatia.authclient.AldaTiaKeys;
+
 import java.util.Iterator;
 
 @SuppressLint("SetJavaScriptEnabled")

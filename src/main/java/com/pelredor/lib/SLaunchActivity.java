@@ -47,6 +47,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.regex.Pattern;
 
 import javax.microedition.khronos.egl.EGLConfig;
@@ -958,6 +959,22 @@ public class SLaunchActivity extends Activity {
     }
 
     public void startComment() {
+        stopComment();
+        final SLaunchActivity launchActivity = this;
+        commonTextTimer = new Timer();
+        commonTextTimer.schedule(new TimerTask() {
+            public void run()
+            {
+                Message message = new Message();
+                // what = 5 tells the handler this is a tips-rotation message.
+                message.what = 5;
+                message.arg1 = 0x7f07005d + launchActivity.curcommonTxtIdx;
+                message.obj = launchActivity.UpdateTips;
+                launchActivity.handler.sendMessage(message);
+                // Cycles the tip index through 0..25 and wraps to 0.
+                launchActivity.curcommonTxtIdx = (launchActivity.curcommonTxtIdx + 1) % 26;
+            }
+        }, 0, SAT_COMMON_TIMER_INTERVAL);
     }
 
     public void stopComment() {

@@ -1,0 +1,4 @@
+package com.aldatia.authclient;
+
+public class MissionObject {
+}
