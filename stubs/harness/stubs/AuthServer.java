@@ -8,6 +8,9 @@
  */
 package stubs;
 
+import static stubs.StubServer.md5;
+import static stubs.StubServer.quote;
+
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -147,48 +150,24 @@ public final class AuthServer {
         byte[] bytes = new byte[16];
         random.nextBytes(bytes);
         account.token = hex(null, bytes);
-        return result(1, "OK", ",\"UID\":" + account.uid + ",\"Account\":\"" + esc(name) + "\",\"Token\":\""
+        return result(1, "OK", ",\"UID\":" + account.uid + ",\"Account\":" + quote(name) + ",\"Token\":\""
                 + account.token + "\"");
     }
 
     private static String serverState(String appId) {
         String announcement = announcements.get(appId);
-        return "{\"code\":1,\"ResultObj\":{\"Obj\":{\"MaintainStatus\":[{\"Appid\":\"" + esc(appId)
-                + "\",\"MaintainType\":1,\"MaintainStatus\":" + maintainStatus.getOrDefault(appId, 0)
-                + ",\"MaintainAnnouncement\":" + (announcement == null ? "null" : "\"" + esc(announcement) + "\"")
+        return "{\"code\":1,\"ResultObj\":{\"Obj\":{\"MaintainStatus\":[{\"Appid\":" + quote(appId)
+                + ",\"MaintainType\":1,\"MaintainStatus\":" + maintainStatus.getOrDefault(appId, 0)
+                + ",\"MaintainAnnouncement\":" + quote(announcement)
                 + "}]}}}";
     }
 
     private static String result(int code, String msg, String more) {
-        return "{\"Code\":" + code + ",\"Msg\":\"" + esc(msg) + "\"" + more + "}";
-    }
-
-    private static String esc(String s) {
-        StringBuilder sb = new StringBuilder();
-        for (char c : s.toCharArray()) {
-            if (c == '"' || c == '\\') {
-                sb.append('\\').append(c);
-            } else if (c < 0x20) {
-                sb.append(String.format("\\u%04x", (int) c));
-            } else {
-                sb.append(c);
-            }
-        }
-        return sb.toString();
+        return "{\"Code\":" + code + ",\"Msg\":" + quote(msg) + more + "}";
     }
 
     private static String hash(Account account, String password) {
         return hex("SHA-256", (account.uid + ":" + password).getBytes(StandardCharsets.UTF_8));
-    }
-
-    /** MD5 as the client makes it: each char taken as one byte, lower-case hex. */
-    private static String md5(String text) {
-        char[] chars = text.toCharArray();
-        byte[] bytes = new byte[chars.length];
-        for (int i = 0; i < chars.length; i++) {
-            bytes[i] = (byte) chars[i];
-        }
-        return hex("MD5", bytes);
     }
 
     /** The digest of data by algorithm (null: data itself) in lower-case hex. */

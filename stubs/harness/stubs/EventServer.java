@@ -8,7 +8,6 @@ package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -107,7 +106,7 @@ public final class EventServer {
             String key = StubSettings.EVENT_APPS.get(company + "/" + app);
             if (key == null) {
                 answer = "{\"Code\":-1,\"Msg\":\"Unknown game\"}";
-            } else if (!md5(company + app + openId + ts + key).equalsIgnoreCase(sign)) {
+            } else if (!StubServer.md5(company + app + openId + ts + key).equalsIgnoreCase(sign)) {
                 answer = "{\"Code\":-97,\"Msg\":\"Sign error\"}";
             } else {
                 answer = issue(host(ex) + "/" + company + "/" + app, openId);
@@ -167,22 +166,5 @@ public final class EventServer {
             }
         }
         return sb.toString();
-    }
-
-    /** MD5 as the client makes it: each char taken as one byte. */
-    static String md5(String s) {
-        try {
-            byte[] b = new byte[s.length()];
-            for (int i = 0; i < b.length; i++) {
-                b[i] = (byte) s.charAt(i);
-            }
-            StringBuilder hex = new StringBuilder();
-            for (byte x : MessageDigest.getInstance("MD5").digest(b)) {
-                hex.append(String.format("%02x", x & 0xff));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

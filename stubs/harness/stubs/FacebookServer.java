@@ -6,6 +6,9 @@
  */
 package stubs;
 
+import static stubs.StubServer.json;
+import static stubs.StubServer.quote;
+
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -83,7 +86,7 @@ public final class FacebookServer {
         for (int w = 0; w < walls.length; w++) {
             sb.append(w > 0 ? ",{" : "{");
             for (int i = 0; i < keys.length; i++) {
-                sb.append(i > 0 ? "," : "").append(q(keys[i])).append(':').append(q(walls[w][i]));
+                sb.append(i > 0 ? "," : "").append(quote(keys[i])).append(':').append(quote(walls[w][i]));
             }
             sb.append('}');
         }
@@ -95,8 +98,8 @@ public final class FacebookServer {
         if (link == null) {
             json(ex, 200, "{\"code\":0,\"Message\":\"no app link for this app\"}");
         } else {
-            json(ex, 200, "{\"code\":1,\"ResultObj\":{\"Obj\":{\"FaceBookAppLink\":{\"LinkUrl\":" + q(link[0])
-                    + ",\"PictureUrl\":" + q(link[1]) + "}}}}");
+            json(ex, 200, "{\"code\":1,\"ResultObj\":{\"Obj\":{\"FaceBookAppLink\":{\"LinkUrl\":" + quote(link[0])
+                    + ",\"PictureUrl\":" + quote(link[1]) + "}}}}");
         }
     }
 
@@ -112,7 +115,7 @@ public final class FacebookServer {
         users.computeIfAbsent(id, k -> new User(p.getOrDefault("name", k), null)).apps.add(app);
         String token = UUID.randomUUID().toString();
         tokens.put(token, new String[] {id, app, "," + p.getOrDefault("scope", "") + ","});
-        json(ex, 200, "{\"access_token\":" + q(token) + ",\"user_id\":" + q(id) + "}");
+        json(ex, 200, "{\"access_token\":" + quote(token) + ",\"user_id\":" + quote(id) + "}");
     }
 
     /** /graph/me/friends: friends who use the token's app; /graph/me/invitable_friends: the others. */
@@ -147,13 +150,13 @@ public final class FacebookServer {
             }
             StringBuilder e = new StringBuilder();
             if (fields.contains("id")) {
-                e.append(",\"id\":").append(q(id));
+                e.append(",\"id\":").append(quote(id));
             }
             if (fields.contains("name")) {
-                e.append(",\"name\":").append(q(f.name));
+                e.append(",\"name\":").append(quote(f.name));
             }
             if (fields.contains("picture") && f.picture != null) {
-                e.append(",\"picture\":{\"data\":{\"url\":").append(q(f.picture)).append("}}");
+                e.append(",\"picture\":{\"data\":{\"url\":").append(quote(f.picture)).append("}}");
             }
             sb.append(n++ > 0 ? ",{" : "{").append(e.length() > 0 ? e.substring(1) : "").append('}');
         }
@@ -161,27 +164,6 @@ public final class FacebookServer {
     }
 
     private static void error(HttpExchange ex, int code, String message) throws IOException {
-        json(ex, code, "{\"error\":{\"message\":" + q(message) + ",\"type\":\"OAuthException\"}}");
-    }
-
-    private static void json(HttpExchange ex, int code, String text) throws IOException {
-        StubServer.reply(ex, code, text.getBytes(java.nio.charset.StandardCharsets.UTF_8), "application/json; charset=utf-8");
-    }
-
-    private static String q(String s) {
-        if (s == null) {
-            return "null";
-        }
-        StringBuilder sb = new StringBuilder("\"");
-        for (char c : s.toCharArray()) {
-            if (c == '"' || c == '\\') {
-                sb.append('\\').append(c);
-            } else if (c < 0x20) {
-                sb.append(String.format("\\u%04x", (int) c));
-            } else {
-                sb.append(c);
-            }
-        }
-        return sb.append('"').toString();
+        json(ex, code, "{\"error\":{\"message\":" + quote(message) + ",\"type\":\"OAuthException\"}}");
     }
 }

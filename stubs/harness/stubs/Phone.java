@@ -126,41 +126,33 @@ public final class Phone {
 
     /** Runs the main looper until cond holds or ms pass; true if it held. */
     public static boolean waitFor(BooleanSupplier cond, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (true) {
-            try {
-                shadowOf(Looper.getMainLooper()).idle();
-            } catch (ExitTrapped e) {
-                // the program quit; the caller reads exitStatus
-            }
-            if (cond.getAsBoolean()) {
-                return true;
-            }
-            if (System.currentTimeMillis() >= end) {
-                return false;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return false;
-            }
-        }
+        return run(cond, ms, false);
     }
 
     /** Like waitFor, but the main looper's clock keeps pace with the wall clock, so delayed posts run. */
     public static boolean live(BooleanSupplier cond, long ms) {
+        return run(cond, ms, true);
+    }
+
+    private static boolean run(BooleanSupplier cond, long ms, boolean clock) {
         long end = System.currentTimeMillis() + ms;
         for (long last = System.currentTimeMillis(); ; ) {
             long now = System.currentTimeMillis();
             try {
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.max(now - last, 1)));
+                if (clock) {
+                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.max(now - last, 1)));
+                } else {
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
             } catch (ExitTrapped e) {
                 // the program quit; the caller reads exitStatus
             }
             last = now;
-            if (cond.getAsBoolean() || now >= end) {
-                return cond.getAsBoolean();
+            if (cond.getAsBoolean()) {
+                return true;
+            }
+            if (now >= end) {
+                return false;
             }
             try {
                 Thread.sleep(20);

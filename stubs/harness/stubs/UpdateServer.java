@@ -131,9 +131,7 @@ public final class UpdateServer {
             } else if (path.equals("filter.ini")) {
                 text = StubSettings.UPDATE_FILTER;
             } else if (path.equals("filter.ini.crc")) {
-                CRC32 crc = new CRC32();
-                crc.update(StubSettings.UPDATE_FILTER.getBytes(StandardCharsets.UTF_8));
-                text = String.format("%08x", crc.getValue());
+                text = crc32(StubSettings.UPDATE_FILTER.getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("serverlist.ini")) {
                 text = StubSettings.UPDATE_SERVERS;
             } else {
@@ -170,7 +168,7 @@ public final class UpdateServer {
         return sb.toString();
     }
 
-    private static String version(String ini) {
+    public static String version(String ini) {
         StringBuilder sb = new StringBuilder();
         for (String key : KEYS) {
             java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?m)^\\s*" + key + "\\s*=\\s*(\\d+)").matcher(ini);
@@ -179,11 +177,17 @@ public final class UpdateServer {
         return sb.toString();
     }
 
+    public static String crc32(byte[] data) {
+        CRC32 crc = new CRC32();
+        crc.update(data);
+        return String.format("%08x", crc.getValue());
+    }
+
     private static String dir(String version) {
         return version.replace('.', '_');
     }
 
-    private static int compare(String a, String b) {
+    public static int compare(String a, String b) {
         String[] x = a.split("\\.");
         String[] y = b.split("\\.");
         for (int i = 0; i < Math.max(x.length, y.length); i++) {
@@ -195,14 +199,14 @@ public final class UpdateServer {
         return 0;
     }
 
-    private static void write(File f, byte[] data) throws IOException {
+    public static void write(File f, byte[] data) throws IOException {
         f.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(f)) {
             out.write(data);
         }
     }
 
-    private static void delete(File f) {
+    public static void delete(File f) {
         File[] children = f.listFiles();
         if (children != null) {
             for (File c : children) {

@@ -54,7 +54,6 @@ public class FacebookActivity extends Activity {
                 JSONObject json = new JSONObject(body);
                 if (code == 200) {
                     data.putExtra("access_token", json.getString("access_token"));
-                    data.putExtra("user_id", json.getString("user_id"));
                 } else {
                     data.putExtra("error", json.getJSONObject("error").getString("message"));
                 }

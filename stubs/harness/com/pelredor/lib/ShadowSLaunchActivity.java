@@ -14,9 +14,13 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.ByteArrayOutputStream;
+import static stubs.UpdateServer.compare;
+import static stubs.UpdateServer.crc32;
+import static stubs.UpdateServer.delete;
+import static stubs.UpdateServer.version;
+import static stubs.UpdateServer.write;
+
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,6 +28,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -31,7 +36,6 @@ import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.zip.CRC32;
 
 @Implements(className = "com.pelredor.lib.SLaunchActivity", isInAndroidSdk = false)
 public class ShadowSLaunchActivity extends ShadowActivity {
@@ -105,7 +109,7 @@ public class ShadowSLaunchActivity extends ShadowActivity {
     @Implementation
     protected static String getlocalVersion() {
         try {
-            return version(new String(read(new File(dataPath, "version.ini")), StandardCharsets.UTF_8));
+            return version(new String(Files.readAllBytes(new File(dataPath, "version.ini").toPath()), StandardCharsets.UTF_8));
         } catch (IOException e) {
             return "0.0.0.0";
         }
@@ -128,7 +132,7 @@ public class ShadowSLaunchActivity extends ShadowActivity {
             String crc = new String(get(crcUrl), StandardCharsets.UTF_8).trim();
             File localCrc = new File(local.getParentFile(), crcName);
             if (isnew == 0 && local.exists() && localCrc.exists()
-                    && crc.equalsIgnoreCase(new String(read(localCrc), StandardCharsets.UTF_8).trim())) {
+                    && crc.equalsIgnoreCase(new String(Files.readAllBytes(localCrc.toPath()), StandardCharsets.UTF_8).trim())) {
                 return true;
             }
             byte[] data = get(url);
@@ -337,39 +341,17 @@ public class ShadowSLaunchActivity extends ShadowActivity {
     private static byte[] get(String url) throws IOException {
         HttpURLConnection con = open(url);
         try (InputStream in = con.getInputStream()) {
-            return readAll(in);
+            return in.readAllBytes();
         }
     }
 
     private static String baseUrl() throws IOException {
-        String base = value(new String(read(new File(dataPath, "launcher.cfg")), StandardCharsets.UTF_8), "Cfg",
-                "BaseUrl");
+        String cfg = new String(Files.readAllBytes(new File(dataPath, "launcher.cfg").toPath()), StandardCharsets.UTF_8);
+        String base = value(cfg, "Cfg", "BaseUrl");
         if (base == null) {
             throw new IOException("no BaseUrl in launcher.cfg");
         }
         return base.endsWith("/") ? base : base + "/";
-    }
-
-    /** The resource version of a version.ini: MajorVersion.MinorVersion.RevisionVersion.BuildVersion. */
-    static String version(String ini) {
-        StringBuilder sb = new StringBuilder();
-        for (String key : new String[] {"MajorVersion", "MinorVersion", "RevisionVersion", "BuildVersion"}) {
-            String v = value(ini, "Version", key);
-            sb.append(sb.length() > 0 ? "." : "").append(v == null ? "0" : v.trim());
-        }
-        return sb.toString();
-    }
-
-    static int compare(String a, String b) {
-        String[] x = a.split("\\.");
-        String[] y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            int c = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
     }
 
     private static String value(String ini, String section, String key) {
@@ -384,43 +366,5 @@ public class ShadowSLaunchActivity extends ShadowActivity {
             }
         }
         return null;
-    }
-
-    static String crc32(byte[] data) {
-        CRC32 crc = new CRC32();
-        crc.update(data);
-        return String.format("%08x", crc.getValue());
-    }
-
-    private static byte[] read(File f) throws IOException {
-        try (InputStream in = new FileInputStream(f)) {
-            return readAll(in);
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
-    }
-
-    private static void write(File f, byte[] data) throws IOException {
-        f.getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(f)) {
-            out.write(data);
-        }
-    }
-
-    private static void delete(File f) {
-        File[] children = f.listFiles();
-        if (children != null) {
-            for (File c : children) {
-                delete(c);
-            }
-        }
-        f.delete();
     }
 }

@@ -43,9 +43,9 @@ public class LoginManager {
             } else if (data.getStringExtra("error") != null) {
                 callback.onError(new FacebookException(data.getStringExtra("error")));
             } else {
-                AccessToken token = new AccessToken(data.getStringExtra("access_token"), data.getStringExtra("user_id"));
+                AccessToken token = new AccessToken(data.getStringExtra("access_token"));
                 AccessToken.setCurrentAccessToken(token);
-                callback.onSuccess(new LoginResult(token));
+                callback.onSuccess(new LoginResult());
             }
         });
     }

@@ -70,50 +70,33 @@ public class Changepassword extends Activity {
 				RelativeLayout.LayoutParams.FILL_PARENT));
 
 		/* 背景圖片 */
-		ImageView image_background = new ImageView(this);
-		image_background.setImageBitmap(UI_Images.GetImage(UI_Images.ImageName.loginBackground_PORTRAIT));
-		image_background.setScaleType(ImageView.ScaleType.FIT_XY);
-		image_background.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
-				RelativeLayout.LayoutParams.FILL_PARENT));
-		image_background.setId(10000);
-		layout_base.addView(image_background);
+		addImage(layout_base, new ImageView(this), UI_Images.ImageName.loginBackground_PORTRAIT,
+				new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
+						RelativeLayout.LayoutParams.FILL_PARENT), 10000);
 
 		/* 修改密碼 */
-		ImageView image_toptitle = new ImageView(this);
-		image_toptitle.setImageBitmap(UI_Images.GetImage(UI_Images.ImageName.niceplaychangepassword));
-		image_toptitle.setScaleType(ImageView.ScaleType.FIT_XY);
 		RelativeLayout.LayoutParams param_toptitle = Uidata.GetOfferWallUILayoutParam(
 				UI_Images.ImageName.niceplaychangepassword, this);
 		param_toptitle.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		image_toptitle.setLayoutParams(param_toptitle);
-		image_toptitle.setId(10001);
-		layout_base.addView(image_toptitle);
+		addImage(layout_base, new ImageView(this), UI_Images.ImageName.niceplaychangepassword, param_toptitle, 10001);
 
 		/* 返回按鈕 */
 		ImageButton rebutton = new ImageButton(this);
-		rebutton.setImageBitmap(UI_Images.GetImage(UI_Images.ImageName.rebutton));
 		RelativeLayout.LayoutParams params_rebuttonbtn = Uidata.GetOfferWallUILayoutParam(UI_Images.ImageName.rebutton, this);
 		params_rebuttonbtn.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		params_rebuttonbtn.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		params_rebuttonbtn.setMargins(Uidata.ResizeHeightByDevice(this, 40), 0, 0, Uidata.ResizeHeightByDevice(this, 35));
 		rebutton.setPadding(0, 0, 0, 0);
-		rebutton.setLayoutParams(params_rebuttonbtn);
-		rebutton.setScaleType(ImageView.ScaleType.FIT_XY);
-		rebutton.setId(10002);
-		layout_base.addView(rebutton);
+		addImage(layout_base, rebutton, UI_Images.ImageName.rebutton, params_rebuttonbtn, 10002);
 
 		/* 確定按鈕 */
 		ImageButton okbutton = new ImageButton(this);
-		okbutton.setImageBitmap(UI_Images.GetImage(UI_Images.ImageName.okbutton));
 		RelativeLayout.LayoutParams params_okbtn = Uidata.GetOfferWallUILayoutParam(UI_Images.ImageName.okbutton, this);
 		params_okbtn.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		params_okbtn.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		params_okbtn.setMargins(0, 0, Uidata.ResizeHeightByDevice(this, 40), Uidata.ResizeHeightByDevice(this, 35));
 		okbutton.setPadding(0, 0, 0, 0);
-		okbutton.setLayoutParams(params_okbtn);
-		okbutton.setScaleType(ImageView.ScaleType.FIT_XY);
-		okbutton.setId(10003);
-		layout_base.addView(okbutton);
+		addImage(layout_base, okbutton, UI_Images.ImageName.okbutton, params_okbtn, 10003);
 
 		inputaccount = addRow(layout_base, 10001, UI_Images.ImageName.img_changepasswordaccountbox,
 				UI_Images.ImageName.img_account, "請輸入帳號", 10004);
@@ -134,26 +117,16 @@ public class Changepassword extends Activity {
 	 */
 	private EditText addRow(RelativeLayout layout_base, int above, UI_Images.ImageName boxname,
 			UI_Images.ImageName labelname, String hint, int id) {
-		ImageView box = new ImageView(this);
-		box.setImageBitmap(UI_Images.GetImage(UI_Images.ImageName.img_accountbox));
-		box.setScaleType(ImageView.ScaleType.FIT_XY);
 		RelativeLayout.LayoutParams param_box = Uidata.GetOfferWallUILayoutParam(boxname, this);
 		param_box.addRule(RelativeLayout.BELOW, above);
 		param_box.setMargins(Uidata.ResizeWidthByDevice(this, 35), Uidata.ResizeHeightByDevice(this, 40), 0, 0);
-		box.setLayoutParams(param_box);
-		box.setId(id);
-		layout_base.addView(box);
+		addImage(layout_base, new ImageView(this), UI_Images.ImageName.img_accountbox, param_box, id);
 
-		ImageView label = new ImageView(this);
-		label.setImageBitmap(UI_Images.GetImage(labelname));
-		label.setScaleType(ImageView.ScaleType.FIT_XY);
 		RelativeLayout.LayoutParams param_label = Uidata.GetOfferWallUILayoutParam(labelname, this);
 		param_label.addRule(RelativeLayout.ALIGN_LEFT, id);
 		param_label.addRule(RelativeLayout.ALIGN_TOP, id);
 		param_label.setMargins(Uidata.ResizeWidthByDevice(this, 40), (param_box.height - param_label.height) / 2, 0, 0);
-		label.setLayoutParams(param_label);
-		label.setId(id + 1);
-		layout_base.addView(label);
+		addImage(layout_base, new ImageView(this), labelname, param_label, id + 1);
 
 		EditText input = newInput(hint, 18);
 		RelativeLayout.LayoutParams param_input = Uidata.GetOfferWallUILayoutParam(UI_Images.ImageName._uiaccount, this);
@@ -177,52 +150,35 @@ public class Changepassword extends Activity {
 				RelativeLayout.LayoutParams.FILL_PARENT));
 
 		/* 背景圖片 */
-		ImageView image_background = new ImageView(this);
-		image_background.setImageBitmap(UI_Images.GetImage(UI_Images.ImageName.loginBackground_Landscape));
-		image_background.setScaleType(ImageView.ScaleType.FIT_XY);
-		image_background.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
-				RelativeLayout.LayoutParams.FILL_PARENT));
-		image_background.setId(10020);
-		layout_base.addView(image_background);
+		addImage(layout_base, new ImageView(this), UI_Images.ImageName.loginBackground_Landscape,
+				new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
+						RelativeLayout.LayoutParams.FILL_PARENT), 10020);
 
 		/* 修改密碼 */
-		ImageView image_toptitle = new ImageView(this);
-		image_toptitle.setImageBitmap(UI_Images.GetImage(UI_Images.ImageName.niceplaychangepassword));
-		image_toptitle.setScaleType(ImageView.ScaleType.FIT_XY);
 		RelativeLayout.LayoutParams param_toptitle = Uidata.getSuitableLayoutParams(this, 120, 30);
 		param_toptitle.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		param_toptitle.topMargin = Uidata.getSuitableMargin(this, 30);
-		image_toptitle.setLayoutParams(param_toptitle);
-		image_toptitle.setId(10021);
-		layout_base.addView(image_toptitle);
+		addImage(layout_base, new ImageView(this), UI_Images.ImageName.niceplaychangepassword, param_toptitle, 10021);
 
 		/* 返回按鈕 */
 		ImageButton rebutton = new ImageButton(this);
-		rebutton.setImageBitmap(UI_Images.GetImage(UI_Images.ImageName.land_btn_back_style));
 		RelativeLayout.LayoutParams params_rebuttonbtn = Uidata.getSuitableLayoutParams(this, 369, 88);
 		params_rebuttonbtn.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		params_rebuttonbtn.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		params_rebuttonbtn.leftMargin = Uidata.getSuitableMargin(this, 24);
 		params_rebuttonbtn.bottomMargin = Uidata.getSuitableMargin(this, 10);
 		rebutton.setPadding(2, 2, 2, 2);
-		rebutton.setLayoutParams(params_rebuttonbtn);
-		rebutton.setScaleType(ImageView.ScaleType.FIT_XY);
-		rebutton.setId(10022);
-		layout_base.addView(rebutton);
+		addImage(layout_base, rebutton, UI_Images.ImageName.land_btn_back_style, params_rebuttonbtn, 10022);
 
 		/* 確定按鈕 */
 		ImageButton okbutton = new ImageButton(this);
-		okbutton.setImageBitmap(UI_Images.GetImage(UI_Images.ImageName.land_btn_ok_style));
 		RelativeLayout.LayoutParams params_okbtn = Uidata.getSuitableLayoutParams(this, 369, 88);
 		params_okbtn.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		params_okbtn.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		params_okbtn.rightMargin = Uidata.getSuitableMargin(this, 45);
 		params_okbtn.bottomMargin = Uidata.getSuitableMargin(this, 10);
 		okbutton.setPadding(2, 2, 2, 2);
-		okbutton.setLayoutParams(params_okbtn);
-		okbutton.setScaleType(ImageView.ScaleType.FIT_XY);
-		okbutton.setId(10023);
-		layout_base.addView(okbutton);
+		addImage(layout_base, okbutton, UI_Images.ImageName.land_btn_ok_style, params_okbtn, 10023);
 
 		inputaccount = addLandscapeRow(layout_base, 10021, UI_Images.ImageName.land_changepassword_account_style,
 				"請輸入帳號", 10024);
@@ -242,16 +198,11 @@ public class Changepassword extends Activity {
 	 */
 	private EditText addLandscapeRow(RelativeLayout layout_base, int above, UI_Images.ImageName boxname,
 			String hint, int id) {
-		ImageView box = new ImageView(this);
-		box.setImageBitmap(UI_Images.GetImage(boxname));
-		box.setScaleType(ImageView.ScaleType.FIT_XY);
 		RelativeLayout.LayoutParams param_box = Uidata.getSuitableLayoutParams(this, 450, 45);
 		param_box.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		param_box.addRule(RelativeLayout.BELOW, above);
 		param_box.topMargin = Uidata.getSuitableMargin(this, 12);
-		box.setLayoutParams(param_box);
-		box.setId(id);
-		layout_base.addView(box);
+		addImage(layout_base, new ImageView(this), boxname, param_box, id);
 
 		EditText input = newInput(hint, 14);
 		RelativeLayout.LayoutParams param_input = Uidata.getSuitableLayoutParams(this, 400, 45);
@@ -263,6 +214,15 @@ public class Changepassword extends Activity {
 		input.setId(id + 1);
 		layout_base.addView(input);
 		return input;
+	}
+
+	private void addImage(RelativeLayout layout_base, ImageView view, UI_Images.ImageName name,
+			RelativeLayout.LayoutParams params, int id) {
+		view.setImageBitmap(UI_Images.GetImage(name));
+		view.setScaleType(ImageView.ScaleType.FIT_XY);
+		view.setLayoutParams(params);
+		view.setId(id);
+		layout_base.addView(view);
 	}
 
 	private EditText newInput(String hint, int textsize) {
