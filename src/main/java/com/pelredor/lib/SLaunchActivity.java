@@ -940,6 +940,8 @@ public class SLaunchActivity extends Activity {
                             SUtility.UploadReport();
                         }
                     }
+                } else {
+                    launchPreShow();
                 }
             }
         }

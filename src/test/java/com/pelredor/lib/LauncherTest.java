@@ -141,16 +141,18 @@ public class LauncherTest {
     @Test
     public void phoneWithoutGlEs2OrTooSmallStops() {
         Phone.setGlEs(app, 0x10000);
-        launch();
-        Phone.waitFor(() -> texts.contains(app.getString(R.string.limit_graphic)), 10000);
-        assertEquals(Collections.singletonList(app.getString(R.string.limit_graphic)), texts);
+        assertReasonShown(launch(), R.string.limit_graphic);
 
         Phone.setGlEs(app, 0x20000);
         RuntimeEnvironment.setQualifiers("w120dp-h120dp");
-        launch();
-        Phone.waitFor(() -> texts.contains(app.getString(R.string.limit_normal)), 10000);
-        assertEquals(Collections.singletonList(app.getString(R.string.limit_normal)), texts);
+        assertReasonShown(launch(), R.string.limit_normal);
         assertTrue(global().getBoolean("FirstRun", true));
+    }
+
+    private void assertReasonShown(SLaunchActivity a, int reason) {
+        assertTrue(Phone.waitFor(() -> a.findViewById(R.id.mainframe).getVisibility() == View.VISIBLE, 10000));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.mainTxt).getVisibility());
+        assertEquals(Collections.singletonList(app.getString(reason)), texts);
     }
 
     @Test
