@@ -10,7 +10,8 @@
  *   updatetips.ini         [tips] t0 of the latest version
  *   filter.ini, filter.ini.crc (CRC32 of filter.ini, hex), serverlist.ini
  * It starts with the version that the app ships (src/main/assets/version.ini, no files); tests and
- * the harness publish newer versions with publish() and take them back with withdraw().
+ * the harness publish newer versions with publish() and take them back with withdraw(); apk()
+ * builds an app package that a version can bring.
  */
 package stubs;
 
@@ -107,6 +108,18 @@ public final class UpdateServer {
     public static synchronized void withdraw(String version) {
         versions.removeIf(v -> v.name.equals(version));
         delete(new File(root, dir(version)));
+    }
+
+    /** The app's package with the given versionCode, built by aapt from the app's manifest and resources. */
+    public static byte[] apk(int versionCode) throws IOException, InterruptedException {
+        File apk = new File(root, "goh3-" + versionCode + ".apk");
+        Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", "src/main/AndroidManifest.xml", "-S", "src/main/res",
+                "-I", "/usr/share/android-framework-res/framework-res.apk", "--version-code", String.valueOf(versionCode),
+                "--version-name", "1.0.0." + versionCode, "--replace-version", "-F", apk.getPath()).inheritIO().start();
+        if (aapt.waitFor() != 0) {
+            throw new IOException("aapt could not build " + apk);
+        }
+        return Files.readAllBytes(apk.toPath());
     }
 
     /** Where the server keeps a published version's file. */

@@ -6,6 +6,8 @@
  * the update server's, downloads the files that the newer versions list (BaseUrl + files.ini?from=
  * names them, each at BaseUrl + version with '_' + "/" + name) on its own thread, applies them to
  * the data folder with the new version.ini, and queues the events that processUpdateEvent reads.
+ * A version that brings the app's package (an .apk) leaves it in the data folder as reinstall.apk
+ * for the launcher's next start, and ends with the update-self event in place of success.
  */
 package com.pelredor.lib;
 
@@ -46,6 +48,7 @@ public class ShadowSLaunchActivity extends ShadowActivity {
     static final int EVENT_FAILED = 0;
     static final int EVENT_START = 1;
     static final int EVENT_FILESTART = 2;
+    static final int EVENT_UPDATE_SELF = 3;
     static final int EVENT_SUCESS = 4;
     static final int EVENT_USERABOART = 5;
     static final int EVENT_DOWNLOADWAIT = 6;
@@ -287,8 +290,11 @@ public class ShadowSLaunchActivity extends ShadowActivity {
                 }
             }
             events.put(new Event(UPDATE_EVENT, EVENT_FILESTART, "", files.size()));
+            boolean self = false;
             for (String[] f : files) {
-                File target = new File(dataPath, f[2]);
+                boolean apk = f[2].endsWith(".apk");
+                self |= apk;
+                File target = new File(dataPath, apk ? "reinstall.apk" : f[2]);
                 target.getParentFile().mkdirs();
                 target.delete();
                 if (!new File(stage, f[2]).renameTo(target)) {
@@ -296,7 +302,7 @@ public class ShadowSLaunchActivity extends ShadowActivity {
                 }
             }
             write(new File(dataPath, "version.ini"), ini.getBytes(StandardCharsets.UTF_8));
-            events.put(new Event(UPDATE_EVENT, EVENT_SUCESS, version(ini)));
+            events.put(new Event(UPDATE_EVENT, self ? EVENT_UPDATE_SELF : EVENT_SUCESS, version(ini)));
         } catch (IOException | RuntimeException e) {
             events.offer(new Event(UPDATE_EVENT, EVENT_FAILED, String.valueOf(e)));
         } catch (InterruptedException e) {

@@ -3,7 +3,10 @@
  * newer version on the update server (a tip and two files, 40 KB), sets up a phone on mobile data
  * and launches SLaunchActivity: the update question, Continue, the download and the start of the
  * game. Prints what the screen shows and writes screenshots under target/screens.
+ * selfUpdate publishes a version that brings the app's package: the launcher restarts itself, and
+ * the phone's new start opens the package installer on the downloaded reinstall.apk.
  * Run: mvn test -Dtest=UpdateStart -Dsurefire.failIfNoSpecifiedTests=false
+ *      mvn test -Dtest=UpdateStart#selfUpdate -Dsurefire.failIfNoSpecifiedTests=false
  */
 package com.pelredor.lib;
 
@@ -68,6 +71,25 @@ public class UpdateStart {
         File data = new File(SUtility.getDataPath());
         System.out.println("== data folder: " + data + " " + Arrays.toString(data.list()) + "\n== version.ini:\n"
                 + new String(Files.readAllBytes(new File(data, "version.ini").toPath()), StandardCharsets.UTF_8));
+        UpdateServer.withdraw("1.0.0.2");
+    }
+
+    @Test
+    public void selfUpdate() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StubServer.start();
+        UpdateServer.publish("1.0.0.2", "新版程式：更新後請安裝新版本", Map.of("goh3.apk", UpdateServer.apk(2)));
+        Phone.setUp(app);
+        SLaunchActivity a = Robolectric.buildActivity(SLaunchActivity.class).setup().windowFocusChanged(true).get();
+        Intent[] started = new Intent[1];
+        Phone.live(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null, 60000);
+        Phone.live(() -> false, 1000);
+        System.out.println("== launcher screen after the update:\n" + Phone.screenText(a));
+        Phone.screenshot(a.getWindow().getDecorView(), "update-self");
+        System.out.println("== started: " + started[0] + "\n== data folder: " + Arrays.toString(new File(SUtility.getDataPath()).list()));
+        Robolectric.buildActivity(SLaunchActivity.class, started[0]).setup().windowFocusChanged(true);
+        Phone.live(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null, 60000);
+        System.out.println("== installer: " + started[0] + (started[0] == null ? "" : " on " + started[0].getData()));
         UpdateServer.withdraw("1.0.0.2");
     }
 }

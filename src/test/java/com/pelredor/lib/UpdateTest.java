@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.TextView;
@@ -106,6 +107,29 @@ public class UpdateTest {
         assertTrue(shown.contains(app.getString(R.string.str_error)));
         assertTrue(version().contains("BuildVersion=1"));
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void packageInTheUpdateRestartsTheLauncherForTheInstaller() throws Exception {
+        files.put("goh3.apk", UpdateServer.apk(2));
+        UpdateServer.publish(NEXT, TIP, files);
+        run();
+        assertTrue(Phone.waitFor(() -> shown.contains(app.getString(R.string.update_launchself)), 10000));
+        assertTrue(data("dungeon.ini").exists() && version().contains("BuildVersion=2"));
+        Intent self = shadowOf(app).getNextStartedActivity();
+        assertEquals(SLaunchActivity.class.getName(), self.getComponent().getClassName());
+        Robolectric.buildActivity(SLaunchActivity.class, self).setup();
+        assertTrue(Phone.live(() -> shadowOf(app).peekNextStartedActivity() != null, 20000));
+        Intent installer = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals(Uri.fromFile(data("reinstall.apk")), installer.getData());
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+
+        // a package of the installed versionCode is deleted and the game starts
+        Files.write(data("reinstall.apk").toPath(), UpdateServer.apk(1));
+        run();
+        assertFalse(data("reinstall.apk").exists());
+        assertGameStarted();
     }
 
     /** Starts the launcher as the phone does and runs it until the game starts or it stops. */
