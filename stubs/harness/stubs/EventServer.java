@@ -56,7 +56,7 @@ public final class EventServer {
         }
     }
 
-    /** Makes the event server answer every event with this status (0: serve again). */
+    /** Makes the event and OpenID servers answer every request with this status and no body (0: serve again). */
     public static void refuse(int status) {
         refusal = status;
     }
@@ -74,7 +74,7 @@ public final class EventServer {
             return;
         }
         if (refusal != 0) {
-            StubServer.reply(ex, refusal, "{\"code\":-98,\"Msg\":\"Service unavailable\"}");
+            StubServer.reply(ex, refusal, "");
             return;
         }
         String data = StubServer.params(ex).get("data");
@@ -93,6 +93,10 @@ public final class EventServer {
     }
 
     private static void openId(HttpExchange ex) throws java.io.IOException {
+        if (refusal != 0) {
+            StubServer.reply(ex, refusal, "");
+            return;
+        }
         Map<String, String> p = StubServer.params(ex);
         String company = p.get("CompanyName");
         String app = p.get("GameName");

@@ -5,9 +5,9 @@ import android.content.Context;
 public class DppxExchang {
 
 	/**
-	 * Pixels to density-independent pixels on this device.
+	 * Density-independent pixels to pixels on this device.
 	 */
-	public static float pxToDp(Context context, float px) {
-		return px / context.getResources().getDisplayMetrics().density;
+	public static float dpToPx(Context context, float dp) {
+		return dp * context.getResources().getDisplayMetrics().density;
 	}
 }

@@ -370,7 +370,7 @@ public class AuthClientActivity extends Activity {
 		param_gamelogo.addRule(RelativeLayout.BELOW, image_toptitle.getId());
 		param_gamelogo.addRule(RelativeLayout.CENTER_IN_PARENT);
 		
-		param_gamelogo.setMargins(0,(int)DppxExchang.pxToDp(this, 20),0,0);
+		param_gamelogo.setMargins(0,(int)DppxExchang.dpToPx(this, 20),0,0);
 		image_gamelogo.setLayoutParams(param_gamelogo);
 		image_gamelogo.setId(10003);
 		layout_base.addView(image_gamelogo);
@@ -848,11 +848,11 @@ public class AuthClientActivity extends Activity {
 		if (AuthHttpClient.isNetWorking == false) {
 			String accid = inputaccount.getText().toString();// 撈出帳號
 			String accpwd = inputpassword.getText().toString();// 撈出密碼
-			if (accid.equals("請輸入帳號")) {
+			if (accid.length() == 0) {
 				Toast.makeText(this, "請輸入您的帳號", Toast.LENGTH_LONG).show();
 				return;
 			}
-			if (accpwd.equals("請輸入密碼")) {
+			if (accpwd.length() == 0) {
 				Toast.makeText(this, "請輸入您的密碼", Toast.LENGTH_LONG).show();
 				return;
 			}

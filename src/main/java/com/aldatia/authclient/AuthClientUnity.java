@@ -24,11 +24,13 @@ public class AuthClientUnity extends UnityPlayerActivity{
 	}
 	
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
-		Bundle bundle = data.getExtras();
-		String userid = (String) bundle.getString("uid");
-		String token = (String) bundle.getString("token");
-		Log.i("UnityPlayerCallBack",  "userid = "+userid);
-		UnityPlayer.UnitySendMessage("AndroidController", "CallBackMessage",userid+"//"+token);
+		if (requestCode == 1 && resultCode == RESULT_OK) {
+			Bundle bundle = data.getExtras();
+			String userid = (String) bundle.getString("uid");
+			String token = (String) bundle.getString("token");
+			Log.i("UnityPlayerCallBack",  "userid = "+userid);
+			UnityPlayer.UnitySendMessage("AndroidController", "CallBackMessage",userid+"//"+token);
+		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 	

@@ -171,7 +171,7 @@ public class Registration extends Activity {
         /* 註冊帳號 */
         ImageView image_toptitle = new ImageView(this);
         image_toptitle.setImageBitmap(UI_Images.GetImage(UI_Images.ImageName.accountregistration));
-        image_toplogo.setScaleType(ImageView.ScaleType.FIT_XY);
+        image_toptitle.setScaleType(ImageView.ScaleType.FIT_XY);
         
         RelativeLayout.LayoutParams param_toptitle = Uidata.GetOfferWallUILayoutParam(UI_Images.ImageName.accountregistration, this);
         param_toptitle.addRule(RelativeLayout.CENTER_HORIZONTAL);

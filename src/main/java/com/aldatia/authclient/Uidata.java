@@ -213,7 +213,7 @@ public class Uidata {
 			break;
 		case relative_changepasswordfragme:
 			obj = new UIObject(imgid.toString(), 0, 40, -1,
-					-1 - 100);
+					1920 - 100);
 			break;
 		case layout_login:
 			obj = new UIObject(imgid.toString(), 0, 0, -1, -1);

@@ -59,7 +59,9 @@ public class AsyncTaskEvent extends AsyncTask<String, Void, Void> {
 		try {
 			this.execute(params);
 		} catch (Exception ex) {
-			this.execute(params);
+			AsyncTaskEvent retry = new AsyncTaskEvent(mAct);
+			retry.ischina = isChina;
+			retry.execute(params);
 		}
 	}
 
@@ -108,7 +110,7 @@ public class AsyncTaskEvent extends AsyncTask<String, Void, Void> {
 			Log.d("AldaTiaSDK",
 					"response: " + response.getStatusLine().getStatusCode());
 			String jsonResult = EntityUtils.toString(response.getEntity());
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() != 200) {
 				Log.d("AldaTiaSDK", "JSON Result: " + jsonResult);
 			} else {
 				editor.putString(successUid, jsonResult);

@@ -88,7 +88,7 @@ public class NPOpenIDHttp extends AsyncTask<String, String, String> {
 		nameValuePairs.add(new BasicNameValuePair("sign", sign));
 
 		String data = getHtmlString(nameValuePairs, url);
-		Log.d("tag", "send result:   " + data.toString());
+		Log.d("tag", "send result:   " + data);
 
 		return data;
 	}
@@ -101,6 +101,10 @@ public class NPOpenIDHttp extends AsyncTask<String, String, String> {
 		JSONObject jsonResult;
 		String Msg;
 
+		if (result == null) { // the request failed or brought no answer
+			onOpenIdAuthServiceListener.onAuthServiceCompletion(0, null, null, null, null, "No answer");
+			return;
+		}
 		try {
 			jsonResult = new JSONObject(result);
 			Code = jsonResult.getInt("Code");
@@ -123,8 +127,9 @@ public class NPOpenIDHttp extends AsyncTask<String, String, String> {
 						null, null, null, Msg);
 
 			}
-		} catch (JSONException e) {
+		} catch (JSONException e) { // not the answer's JSON, or a field missing from it
 			e.printStackTrace();
+			onOpenIdAuthServiceListener.onAuthServiceCompletion(0, null, null, null, null, e.getMessage());
 		}
 
 	}
@@ -213,6 +218,7 @@ public class NPOpenIDHttp extends AsyncTask<String, String, String> {
 		}
 	}
 
+	/** code is the server's Code, or 0 when no answer could be read (msg says why). */
 	public interface OnOpenIdAuthServiceListener {
 		void onAuthServiceCompletion(int code, String uid, String account,
 				String extra, String token, String msg);

@@ -139,6 +139,11 @@ public class AuthClientTest {
                 LoginStart.loginIntent().setClass(RuntimeEnvironment.getApplication(), AuthClientUnity.class)).setup().get();
         unity.CallOpenAuthClient();
         AuthClientActivity login = next(unity, AuthClientActivity.class);
+        login.onBackPressed();
+        back(unity, login);
+        assertTrue(UnityPlayer.messages.isEmpty());
+        unity.CallOpenAuthClient();
+        login = next(unity, AuthClientActivity.class);
         Bundle result = logIn(login, "secret01");
         back(unity, login);
         assertEquals("[AndroidController.CallBackMessage(" + result.getString("uid") + "//" + result.getString("token")

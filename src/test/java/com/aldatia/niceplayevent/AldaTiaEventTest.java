@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 
 import com.aldatia.authclient.AldaTiaKeys;
@@ -91,13 +92,18 @@ public class AldaTiaEventTest {
 	}
 
 	@Test
-	public void refusedEventLeavesAnswerInPreferences() {
+	public void onlyAnAcceptedEventLeavesItsAnswerInPreferences() {
 		EventServer.refuse(503);
+		new AldaTiaEvent(context).logEvent("EventInit");
+		boolean[] sent = {false};
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> sent[0] = true);
+		assertTrue(Phone.waitFor(() -> sent[0], 15000));
+		EventServer.refuse(0);
 		new AldaTiaEvent(context).logEvent("EventInit");
 		assertTrue(Phone.waitFor(() -> PreferenceManager.getDefaultSharedPreferences(context)
 				.getString("UserUid", null) != null, 15000));
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(context).getString("UserUid", "")
-				.contains("Service unavailable"));
+				.contains("\"Msg\":\"OK\""));
 	}
 
 	private final Object[] answer = new Object[5];
@@ -132,5 +138,12 @@ public class AldaTiaEventTest {
 		openId("oid-cn", "goh3-event-key", true);
 		assertEquals(1, answer[0]);
 		assertTrue(EventServer.knows("api.gamehub-cn.example", "aldatia", "goh3", "oid-cn"));
+		EventServer.refuse(503); // an empty answer
+		openId("oid-new", "goh3-event-key", false);
+		assertEquals(0, answer[0]);
+		EventServer.refuse(204); // no answer at all
+		openId("oid-new", "goh3-event-key", false);
+		assertEquals(0, answer[0]);
+		assertEquals("No answer", answer[4]);
 	}
 }
