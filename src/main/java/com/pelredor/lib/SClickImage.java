@@ -70,9 +70,6 @@ class SClickImage extends ImageView {
 				Explode();
 				if (type == 1) {
 					STinyGame.singleton.explodeAll();
-					// blodnum is raised here and again in the delayed bubble, so it grows by two
-					// per trap tap; the first bubble sees 2, not 1.
-					STinyGame.singleton.blodnum++;
 					curHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -189,9 +186,7 @@ class SClickImage extends ImageView {
 	 * Returns null on any failure, such as a missing file; callers pass that straight to addFrame.
 	 */
 	public static BitmapDrawable getLoacalBitmap(String url, Context context) {
-		try {
-
-			FileInputStream fis = new FileInputStream(url);
+		try (FileInputStream fis = new FileInputStream(url)) {
 			return new BitmapDrawable(context.getResources(), BitmapFactory.decodeStream(fis)); // /把流转化为Bitmap图片
 
 		} catch (Exception e) {

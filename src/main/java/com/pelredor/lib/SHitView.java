@@ -124,9 +124,6 @@ class SHitView {
 		ll.removeAllViews();
 
 		LinkedList<ImageView> ls = new LinkedList<ImageView>();
-		// hitWord
-		ls.add(vHitTxt);
-
 		// Digits come out least significant first. A count of 0 adds no digits, so only the word
 		// is shown.
 		for (; nHit != 0; nHit = nHit / 10) {
@@ -151,6 +148,8 @@ class SHitView {
 
 			v.startAnimation(shake); // start the animation
 		}
+		// hitWord
+		ls.add(vHitTxt);
 		int nSize = ls.size();
 		// Adds the list in reverse, so 123 shows as "hit 1 2 3" with the word on the left.
 		for (int n = nSize - 1; n >= 0; n--) {
@@ -212,9 +211,7 @@ class SHitView {
 	}
 
 	public BitmapDrawable getLoacalBitmap(String url) {
-		try {
-
-			FileInputStream fis = new FileInputStream(url);
+		try (FileInputStream fis = new FileInputStream(url)) {
 			return new BitmapDrawable(curCxt.getResources(), BitmapFactory.decodeStream(fis)); // /把流转化为Bitmap图片
 
 		} catch (Exception e) {

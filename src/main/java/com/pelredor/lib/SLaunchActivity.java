@@ -451,6 +451,15 @@ public class SLaunchActivity extends Activity {
             Log.d("Copy assetfaile", "From:" + from + " To:" + to + " failed!");
             SUtility.appendLog(e.toString());
             return false;
+        } finally {
+            try {
+                if (inStream != null)
+                    inStream.close();
+                if (fs != null)
+                    fs.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
     }
@@ -492,6 +501,15 @@ public class SLaunchActivity extends Activity {
             Log.d("Copy assetfaile", "From:" + from + " To:" + to + " failed!");
             SUtility.appendLog(e.toString());
             return false;
+        } finally {
+            try {
+                if (inStream != null)
+                    inStream.close();
+                if (fs != null)
+                    fs.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -787,6 +805,7 @@ public class SLaunchActivity extends Activity {
                                         SLaunchActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                                 startActivity(intent);
+                                finish();
                                 return;
                             }
                         }
@@ -1189,6 +1208,15 @@ public class SLaunchActivity extends Activity {
             Log.d("Copy assetfaile", "From:" + from + " To:" + to + " failed!");
             SUtility.appendLog(e.toString());
             return false;
+        } finally {
+            try {
+                if (inStream != null)
+                    inStream.close();
+                if (fs != null)
+                    fs.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -1612,6 +1640,7 @@ public class SLaunchActivity extends Activity {
                         updateUIProgress(R.string.firstrun_prepare, 35, null, 0);
                         final LinkedList<String> lsT = lsHelper[nTTaskIdx];
                         final String ToPath = dataPath;
+                        final boolean[] bUnpackFailed = {false};
                         Runnable unPackRunable = new Runnable() {
                             @Override
                             public void run() {
@@ -1623,6 +1652,7 @@ public class SLaunchActivity extends Activity {
                                         SUtility.appendLog("uncompress failed:"	+ szPkName + " failed");
                                         Log.d("SOG Exception",	"unCompressData failed:" + szPkName);
                                         updateUIProgress(R.string.str_uncompressfailed, 0, null, 0);
+                                        bUnpackFailed[0] = true;
                                         break;
                                     }
                                     File delOper = new File(szPkName);
@@ -1660,6 +1690,8 @@ public class SLaunchActivity extends Activity {
                         updateSmallProTxt("");
                         try {
                             UnpackThead.join();
+                            if (bUnpackFailed[0])
+                                return false;
                         } catch (Exception e) {
                             Log.d("SOG Exception", "multithread uncompress failed");
                             updateUIProgress(R.string.str_uncompressfailed, 0, null, 0);
@@ -1877,9 +1909,12 @@ public class SLaunchActivity extends Activity {
                                 File fTmp = new File(tmpPath);
                                 if (fTmp.exists())
                                     fTmp.delete();
-                                safeCopyFile(path, tmpPath);
-                                path = tmpPath;
-                                apkFile = new File(path);
+                                if (safeCopyFile(path, tmpPath)) {
+                                    path = tmpPath;
+                                    apkFile = new File(path);
+                                } else {
+                                    ChmodReinstall();
+                                }
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 SUtility.appendLog(e.toString());
@@ -1985,6 +2020,7 @@ public class SLaunchActivity extends Activity {
                     nLen = in.read(re, 0, 1024);
                 }
                 Log.d("Sog_debug", "chmod result:" + result);
+                su.destroy();
             } catch (Exception e) {
                 e.printStackTrace();
             } catch (Error e) {

@@ -409,7 +409,9 @@ public class STinyGame {
 	}
 	public void spawnClicker(){
 		// The loop keeps rescheduling itself even during the cooldown or when no clicker is free,
-		// so it only stops when the handler's pending messages are removed.
+		// until Stop clears bStarted.
+		if (!bStarted)
+			return;
 		if (System.currentTimeMillis() - nLastExploAllTime > 2500){  //爆炸后2.5秒才生成
 			
 			int nFreeSize = freeClicker.size();
@@ -491,8 +493,7 @@ public class STinyGame {
 	 * null.
 	 */
 	public BitmapDrawable getLoacalBitmap(String url) {
-	     try {
-	          FileInputStream fis = new FileInputStream(url);
+	     try (FileInputStream fis = new FileInputStream(url)) {
 	          return new BitmapDrawable(usingCtx.getResources(),BitmapFactory.decodeStream(fis));  
 	     } catch (Exception e) {
 	          e.printStackTrace();
@@ -504,8 +505,8 @@ public class STinyGame {
 	private void Bleeing(){
 	}
 	/**
-	 * Start calls spawnClicker directly, so each call starts another spawning loop; bStarted is
-	 * not consulted by that loop.
+	 * Start calls spawnClicker directly, so each call starts another spawning loop; each loop
+	 * ends at its next step after Stop.
 	 */
 	public void Start(){
 		bStarted = true;

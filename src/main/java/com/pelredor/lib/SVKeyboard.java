@@ -83,7 +83,8 @@ class SVKeyboard extends Dialog {
 					if ((curVKMask & 1) != 0) {
 					}
 					if ((curVKMask & 4) != 0)
-						inputtype |= InputType.TYPE_TEXT_VARIATION_PASSWORD;
+						inputtype |= (curVKMask & 2) != 0 ? InputType.TYPE_NUMBER_VARIATION_PASSWORD
+								: InputType.TYPE_TEXT_VARIATION_PASSWORD;
 					inputCtrl.setInputType(inputtype);
 					SVKeyboard.this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 					inputCtrl.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);

@@ -113,6 +113,14 @@ public class LauncherTest {
 
     @Test
     public void firstRunInstallsThenStartsTheGame() {
+        File folder = new File(app.getExternalFilesDir(null), "gamesettings.ini");
+        assertTrue(folder.mkdirs()); // settings.spk's file cannot be written: the install fails
+        launch();
+        assertTrue(Phone.waitFor(() -> texts.contains(app.getString(R.string.str_uncompressfailed)), 30000));
+        assertFalse(Phone.waitFor(() -> texts.contains(app.getString(R.string.update_doupdate)), 3000));
+        assertTrue(global().getBoolean("FirstRun", true));
+        assertTrue(folder.delete());
+
         SLaunchActivity a = launch();
         assertTrue( ShadowDialog.getLatestDialog() instanceof SLogoScreen);
         Intent game = gameStart(a);
@@ -219,7 +227,9 @@ public class LauncherTest {
         assertNotNull(game.gameLayout.getAnimation());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertEquals(View.VISIBLE, game.paotxt.getVisibility());
-        assertEquals(STinyGame.szResString[1], game.paotxt.getText().toString());
+        assertEquals(STinyGame.szResString[0], game.paotxt.getText().toString());
+        game.Stop();
+        assertFalse(Phone.live(() -> game.usedClicker.stream().anyMatch(c -> c.bActivate), 3000));
         press(d, AlertDialog.BUTTON_NEGATIVE);
         Phone.waitFor(() -> Phone.exitStatus != null, 10000);
     }
@@ -265,6 +275,11 @@ public class LauncherTest {
         SFixEditor edit = SUtility.gKeyboard.findViewById(R.id.editText);
         assertEquals("1234", edit.getText().toString());
         assertEquals(android.text.InputType.TYPE_CLASS_NUMBER, edit.getInputType());
+        SUtility.triggerInput();
+        SUtility.openKeyboard("", 6);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(android.text.InputType.TYPE_CLASS_NUMBER | android.text.InputType.TYPE_NUMBER_VARIATION_PASSWORD,
+                edit.getInputType());
         SUtility.triggerInput();
         SUtility.openKeyboard("", 4);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
