@@ -414,6 +414,18 @@ public class SLaunchActivity extends Activity {
         return false;
     }
 
+    /** Closes what a copy opened, on its failure paths too; closing a closed stream does nothing. */
+    private static void closeStreams(InputStream inStream, OutputStream fs) {
+        try {
+            if (inStream != null)
+                inStream.close();
+            if (fs != null)
+                fs.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     protected boolean safeCopyFile(String from, String to) {
         InputStream inStream = null;
         OutputStream fs = null;
@@ -452,14 +464,7 @@ public class SLaunchActivity extends Activity {
             SUtility.appendLog(e.toString());
             return false;
         } finally {
-            try {
-                if (inStream != null)
-                    inStream.close();
-                if (fs != null)
-                    fs.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            closeStreams(inStream, fs);
         }
 
     }
@@ -502,14 +507,7 @@ public class SLaunchActivity extends Activity {
             SUtility.appendLog(e.toString());
             return false;
         } finally {
-            try {
-                if (inStream != null)
-                    inStream.close();
-                if (fs != null)
-                    fs.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            closeStreams(inStream, fs);
         }
     }
 
@@ -1209,14 +1207,7 @@ public class SLaunchActivity extends Activity {
             SUtility.appendLog(e.toString());
             return false;
         } finally {
-            try {
-                if (inStream != null)
-                    inStream.close();
-                if (fs != null)
-                    fs.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            closeStreams(inStream, fs);
         }
     }
 
