@@ -185,8 +185,8 @@ public class AldaTiaFB {
 	 * An empty subset counts as contained and returns true.
 	 */
 	private static boolean isSubsetOf(Collection<String> subset, Collection<String> superset) {
-		for (String string : subset) {
-			if (!superset.contains(string)) {
+		for (String element : subset) {
+			if (!superset.contains(element)) {
 				return false;
 			}
 		}
@@ -202,7 +202,7 @@ public class AldaTiaFB {
 	private static Bundle generateFacebookBundle(Object jObject,final boolean onMe,String friendId){
 		JSONObject innerJObj = null;
 
-		Bundle b = new Bundle();
+		Bundle params = new Bundle();
 
 		try {
 			if (jObject.getClass().equals(JSONArray.class)) {		
@@ -226,14 +226,14 @@ public class AldaTiaFB {
 			if(picUrl.startsWith("https"))
 				picUrl="http://www.publisher.example/images/icon/DX2.png";
 
-			b.putString("name", innerJObj.getString("Name"));
-			b.putString("caption", innerJObj.getString("Caption"));
-			b.putString("description", innerJObj.getString("Description"));
-			b.putString("link", innerJObj.getString("Link"));
-			b.putString("picture", picUrl);
+			params.putString("name", innerJObj.getString("Name"));
+			params.putString("caption", innerJObj.getString("Caption"));
+			params.putString("description", innerJObj.getString("Description"));
+			params.putString("link", innerJObj.getString("Link"));
+			params.putString("picture", picUrl);
 			// The "to" recipient is only set for friend posts; own-wall posts leave it out.
 			if(!onMe)
-				b.putString("to", friendId);	
+				params.putString("to", friendId);	
 		}
 		catch (JSONException e) {
 			e.printStackTrace();
@@ -243,7 +243,7 @@ public class AldaTiaFB {
 			return null;
 		}
 
-		return b;
+		return params;
 	}	
 
 	/**
@@ -386,12 +386,12 @@ public class AldaTiaFB {
 					public void onCompleted(GraphResponse response) {
 
 						if(response!=null){
-							String string=response.getRawResponse();
+							String rawResponse=response.getRawResponse();
 
 							// A null raw response yields a one-element list holding an empty
 							// FriendsObj, not null, so callers can tell "no body" apart from a
 							// failure, which gives null.
-							if(string==null){
+							if(rawResponse==null){
 								friendsObj = new FriendsObj();
 								list = new ArrayList<FriendsObj>();
 								list.add(friendsObj);
@@ -400,7 +400,7 @@ public class AldaTiaFB {
 							else{
 
 								try {
-									JSONObject obj = new JSONObject(string);
+									JSONObject obj = new JSONObject(rawResponse);
 									JSONArray data = obj.getJSONArray("data");
 
 									// An empty "data" array produces an empty list, because the
@@ -505,9 +505,9 @@ public class AldaTiaFB {
 					public void onCompleted(GraphResponse response) {
 
 						if(response!=null){
-							String string=response.getRawResponse();
+							String rawResponse=response.getRawResponse();
 
-							if(string==null){
+							if(rawResponse==null){
 								friendsObj = new FriendsObj();
 								list = new ArrayList<FriendsObj>();
 								list.add(friendsObj);
@@ -516,7 +516,7 @@ public class AldaTiaFB {
 							else{
 
 								try {
-									JSONObject obj = new JSONObject(string);
+									JSONObject obj = new JSONObject(rawResponse);
 									JSONArray data = obj.getJSONArray("data");
 
 									list = new ArrayList<FriendsObj>();
