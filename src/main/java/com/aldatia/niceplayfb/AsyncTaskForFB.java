@@ -28,7 +28,7 @@ public class AsyncTaskForFB extends AsyncTask< Void, Void, JSONArray > {
 	public void fireInTheHole(){
 		// From API 11 on, plain execute() runs tasks one at a time on a shared serial executor, so
 		// the thread pool keeps this request from waiting behind other tasks.
-		if( Build.VERSION.SDK_INT >= 11 ) {
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ) {
 			this.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			this.execute();
@@ -36,8 +36,7 @@ public class AsyncTaskForFB extends AsyncTask< Void, Void, JSONArray > {
 	}
 
 	protected JSONArray doInBackground(Void... params) {
-		JSONArray result = ServerUtilities.getPublishStoryWithGet( activity, shareCode );
-		return result;
+		return ServerUtilities.getPublishStoryWithGet( activity, shareCode );
 	}
 
 	@Override

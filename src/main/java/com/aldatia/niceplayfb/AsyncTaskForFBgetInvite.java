@@ -24,7 +24,7 @@ public class AsyncTaskForFBgetInvite extends AsyncTask< Void, Void, JSONObject >
 	}
 
 	public void fireInTheHole(){
-		if( Build.VERSION.SDK_INT >= 11 ) {
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ) {
 			this.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			this.execute();
@@ -32,8 +32,7 @@ public class AsyncTaskForFBgetInvite extends AsyncTask< Void, Void, JSONObject >
 	}
 
 	protected JSONObject doInBackground(Void... params) {
-		JSONObject result = ServerUtilities.getInviteWithGet( activity );
-		return result;
+		return ServerUtilities.getInviteWithGet( activity );
 	}
 
 	@Override
