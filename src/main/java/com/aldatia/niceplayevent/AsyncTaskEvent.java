@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -110,7 +111,7 @@ public class AsyncTaskEvent extends AsyncTask<String, Void, Void> {
 			Log.d("AldaTiaSDK",
 					"response: " + response.getStatusLine().getStatusCode());
 			String jsonResult = EntityUtils.toString(response.getEntity());
-			if (response.getStatusLine().getStatusCode() != 200) {
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				Log.d("AldaTiaSDK", "JSON Result: " + jsonResult);
 			} else {
 				editor.putString(successUid, jsonResult);

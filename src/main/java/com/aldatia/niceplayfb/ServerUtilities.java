@@ -10,6 +10,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -60,7 +61,7 @@ public final class ServerUtilities {
 			HttpResponse response = httpClient.execute(new HttpGet(url + "?AppID=" + encode(info.metaData.getString("NPAPPID")) + query));
 			String jsonResult = EntityUtils.toString(response.getEntity());
 			Log.d("AldaTia Fb", url + " " + response.getStatusLine().getStatusCode() + ": " + jsonResult);
-			if (response.getStatusLine().getStatusCode() == 200)
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 				return new JSONObject(jsonResult);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -35,7 +36,7 @@ public final class ServerUtilities {
 			HttpResponse response = httpClient.execute(httpPost);
 			String result = EntityUtils.toString(response.getEntity());
 			Log.d(CommonUtilities.TAG, "register result: " + result);
-			return response.getStatusLine().getStatusCode() == 200;
+			return response.getStatusLine().getStatusCode() == HttpStatus.SC_OK;
 		} catch (Exception e) {
 			Log.e(CommonUtilities.TAG, "register failed: " + e);
 			return false;
