@@ -73,7 +73,7 @@ public class AldaTiaGCMRegister {
 				// Device is already registered on GCM			
 				mRegisterTask = new AsyncTask<Void, Void, Void>() {
 					@Override
-					protected Void doInBackground(Void... arg0) {
+					protected Void doInBackground(Void... params) {
 						// Register on our server
 						ServerUtilities.register(context, regId);			
 						return null;
