@@ -30,11 +30,11 @@ public class AldaTiaMyCardActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);	
 		
 		Log.i("AldaTiaMyCard",  "version: " + AldaTiaMyCardModel.version);
-		Bundle b = getIntent().getExtras();		
+		Bundle extras = getIntent().getExtras();		
 		//Get ApiKey and AppId
-		AldaTiaMyCardModel.ApiKey = b.getString(AldaTiaKeys.ApiKey.toString());
-		AldaTiaMyCardModel.AppId = b.getString(AldaTiaKeys.AppID.toString());
-		String country = b.getString(AldaTiaKeys.Country.toString());
+		AldaTiaMyCardModel.ApiKey = extras.getString(AldaTiaKeys.ApiKey.toString());
+		AldaTiaMyCardModel.AppId = extras.getString(AldaTiaKeys.AppID.toString());
+		String country = extras.getString(AldaTiaKeys.Country.toString());
 
 		// Missing or empty keys are only reported here; loading the page still goes ahead.
 		if (AldaTiaMyCardModel.ApiKey == null || AldaTiaMyCardModel.AppId == null) {
@@ -59,13 +59,13 @@ public class AldaTiaMyCardActivity extends Activity {
 		setContentView(mainView);
 		
 		//Set Close Result
-		Intent i = new Intent();
+		Intent result = new Intent();
 		Bundle bundle = new Bundle();
 		bundle.putString(AldaTiaKeys.State.toString(), "Close");
-		i.putExtras(bundle);
+		result.putExtras(bundle);
 		// The default result is "Close" with RESULT_FIRST_USER, so the caller gets this result
 		// when the screen closes without a later setResult.
-		setResult(Activity.RESULT_FIRST_USER, i);
+		setResult(Activity.RESULT_FIRST_USER, result);
 	}
 	
 	
@@ -117,17 +117,17 @@ public class AldaTiaMyCardActivity extends Activity {
 	 * returns only what the builder already holds.
 	 */
 	private String getRealURL() {
-		Bundle b = getIntent().getExtras();
-		String paymentType = b.getString("type");
-		String uid = b.getString("uid");
+		Bundle extras = getIntent().getExtras();
+		String paymentType = extras.getString("type");
+		String uid = extras.getString("uid");
 		if (!uid.isEmpty() && !paymentType.isEmpty()
 				&& (paymentType.equals(TYPE_SERIAL_NUMBER) || paymentType.equals(TYPE_SMALL_PAYMENT))) {
 			realURLBuilder.append(AldaTiaMyCardModel.getTypeURL(paymentType));
 			realURLBuilder.append("?");
 			// The extras bundle itself is changed: the model params are merged in and "type" is
 			// removed, so the type is not sent in the query.
-			b.putAll(AldaTiaMyCardModel.getParams(this, uid));
-			b.remove("type");
+			extras.putAll(AldaTiaMyCardModel.getParams(this, uid));
+			extras.remove("type");
 		} else {
 			errorFinish();
 			return realURLBuilder.toString();
@@ -135,13 +135,13 @@ public class AldaTiaMyCardActivity extends Activity {
 		
 		// Every remaining extra is URI-encoded as key=value and joined with "&", for example
 		// ?uid=4006802&order=order12345. The order follows the bundle's key set.
-		Iterator<String> i = b.keySet().iterator();
-		while (i.hasNext()) {
-			String bKey = i.next();
-			realURLBuilder.append(Uri.encode(bKey));
+		Iterator<String> keys = extras.keySet().iterator();
+		while (keys.hasNext()) {
+			String key = keys.next();
+			realURLBuilder.append(Uri.encode(key));
 			realURLBuilder.append("=");
-			realURLBuilder.append(Uri.encode(b.getString(bKey)));
-			if (i.hasNext()) {
+			realURLBuilder.append(Uri.encode(extras.getString(key)));
+			if (keys.hasNext()) {
 				realURLBuilder.append("&");
 			}
 		}

@@ -50,12 +50,12 @@ public class AldaTiaMyCardModel {
 	public static Bundle getParams(Context context, String uid) {
 		String ts = String.valueOf(System.currentTimeMillis() / 1000L);
 		String pkg = context.getPackageName();
-		Bundle b = new Bundle();
-		b.putString("appid", AppId);
-		b.putString("package", pkg);
-		b.putString("ts", ts);
-		b.putString("ver", version);
-		b.putString("sign", NPOpenIDHttp.MD5(AppId + uid + pkg + ts + ApiKey));
-		return b;
+		Bundle params = new Bundle();
+		params.putString("appid", AppId);
+		params.putString("package", pkg);
+		params.putString("ts", ts);
+		params.putString("ver", version);
+		params.putString("sign", NPOpenIDHttp.MD5(AppId + uid + pkg + ts + ApiKey));
+		return params;
 	}
 }

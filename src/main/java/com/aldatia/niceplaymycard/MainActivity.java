@@ -20,15 +20,15 @@ public class MainActivity extends Activity {
 	 * parameter of the payment URL.
 	 */
 	public void startMyCardButtonPress(View v) {
-		Intent i = new Intent(this, AldaTiaMyCardActivity.class);
-		Bundle b = new Bundle();
-		b.putString("type", AldaTiaMyCardActivity.TYPE_SERIAL_NUMBER);
-		b.putString("uid", "4006802");
-		b.putString("tserver", "TestServer1");
-		b.putString("trol", "TestRole1");
-		b.putString("titem", "TestItem1");
-		b.putString("order", "order12345");
-		i.putExtras(b);
-		startActivity(i);
+		Intent intent = new Intent(this, AldaTiaMyCardActivity.class);
+		Bundle extras = new Bundle();
+		extras.putString("type", AldaTiaMyCardActivity.TYPE_SERIAL_NUMBER);
+		extras.putString("uid", "4006802");
+		extras.putString("tserver", "TestServer1");
+		extras.putString("trol", "TestRole1");
+		extras.putString("titem", "TestItem1");
+		extras.putString("order", "order12345");
+		intent.putExtras(extras);
+		startActivity(intent);
 	}
 }
