@@ -146,11 +146,11 @@ public class NPOpenIDHttp extends AsyncTask<String, String, String> {
 
 	}
 
-	public String getHtmlString(List<NameValuePair> nameValuePairs, String url2) {
+	public String getHtmlString(List<NameValuePair> nameValuePairs, String url) {
 
 		try {
 			HttpClient client = new DefaultHttpClient();
-			HttpPost Post = new HttpPost(url2);
+			HttpPost Post = new HttpPost(url);
 			if (nameValuePairs != null && nameValuePairs.size() > 0) {
 				Post.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 			}
@@ -213,8 +213,7 @@ public class NPOpenIDHttp extends AsyncTask<String, String, String> {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			String s = new String(mByteArrayOutputStream.toByteArray());
-			return s;
+			return new String(mByteArrayOutputStream.toByteArray());
 		}
 	}
 
