@@ -41,18 +41,18 @@ public class FacebookActivity extends Activity {
         new Thread(() -> {
             Intent data = new Intent();
             try {
-                HttpURLConnection c = (HttpURLConnection) new URL(GraphRequest.GRAPH_URL + "/oauth/login").openConnection();
-                c.setDoOutput(true);
-                try (OutputStream out = c.getOutputStream()) {
+                HttpURLConnection connection = (HttpURLConnection) new URL(GraphRequest.GRAPH_URL + "/oauth/login").openConnection();
+                connection.setDoOutput(true);
+                try (OutputStream out = connection.getOutputStream()) {
                     out.write(form.getBytes(StandardCharsets.UTF_8));
                 }
-                int code = c.getResponseCode();
+                int code = connection.getResponseCode();
                 String body;
-                try (InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream()) {
+                try (InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream()) {
                     body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
                 }
                 JSONObject json = new JSONObject(body);
-                if (code == 200) {
+                if (code == HttpURLConnection.HTTP_OK) {
                     data.putExtra("access_token", json.getString("access_token"));
                 } else {
                     data.putExtra("error", json.getJSONObject("error").getString("message"));

@@ -65,9 +65,9 @@ public class GraphRequest {
             uri.appendQueryParameter("access_token", accessToken.getToken());
         }
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(uri.build().toString()).openConnection();
-            c.setRequestMethod(httpMethod == null ? "GET" : httpMethod.name());
-            InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+            HttpURLConnection connection = (HttpURLConnection) new URL(uri.build().toString()).openConnection();
+            connection.setRequestMethod(httpMethod == null ? "GET" : httpMethod.name());
+            InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
             try (InputStream body = in) {
                 return new GraphResponse(body == null ? null : new String(body.readAllBytes(), StandardCharsets.UTF_8));
             }

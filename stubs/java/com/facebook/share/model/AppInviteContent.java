@@ -6,9 +6,9 @@ public final class AppInviteContent {
     private final String applinkUrl;
     private final String previewImageUrl;
 
-    private AppInviteContent(Builder b) {
-        applinkUrl = b.applinkUrl;
-        previewImageUrl = b.previewImageUrl;
+    private AppInviteContent(Builder builder) {
+        applinkUrl = builder.applinkUrl;
+        previewImageUrl = builder.previewImageUrl;
     }
 
     public String getApplinkUrl() {

@@ -10,11 +10,11 @@ public final class ShareLinkContent {
     private final Uri imageUrl;
     private final Uri contentUrl;
 
-    private ShareLinkContent(Builder b) {
-        contentTitle = b.contentTitle;
-        contentDescription = b.contentDescription;
-        imageUrl = b.imageUrl;
-        contentUrl = b.contentUrl;
+    private ShareLinkContent(Builder builder) {
+        contentTitle = builder.contentTitle;
+        contentDescription = builder.contentDescription;
+        imageUrl = builder.imageUrl;
+        contentUrl = builder.contentUrl;
     }
 
     public String getContentTitle() {
