@@ -31,7 +31,7 @@ public final class GCMRegistrar {
 
     /** Throws UnsupportedOperationException when the device cannot take push messages. */
     public static void checkDevice(Context context) {
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             throw new UnsupportedOperationException("Device must be at least API Level 8 (instead of "
                     + Build.VERSION.SDK_INT + ")");
         }
@@ -51,11 +51,11 @@ public final class GCMRegistrar {
 
     /** Issues a registration id and sends it to the app's intent service. */
     public static void register(Context context, String... senderIds) {
-        byte[] b = new byte[48];
-        new SecureRandom().nextBytes(b);
+        byte[] randomBytes = new byte[48];
+        new SecureRandom().nextBytes(randomBytes);
         StringBuilder id = new StringBuilder("APA91b");
-        for (byte x : b) {
-            id.append("0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ-_".charAt(x & 63));
+        for (byte randomByte : randomBytes) {
+            id.append("0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ-_".charAt(randomByte & 63));
         }
         Intent intent = new Intent(ACTION_REGISTRATION);
         intent.putExtra(EXTRA_REGISTRATION_ID, id.toString());
