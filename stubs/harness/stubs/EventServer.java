@@ -97,12 +97,12 @@ public final class EventServer {
             StubServer.reply(ex, refusal, "");
             return;
         }
-        Map<String, String> p = StubServer.params(ex);
-        String company = p.get("CompanyName");
-        String app = p.get("GameName");
-        String openId = p.get("UserID");
-        String ts = p.get("Ts");
-        String sign = p.get("sign");
+        Map<String, String> params = StubServer.params(ex);
+        String company = params.get("CompanyName");
+        String app = params.get("GameName");
+        String openId = params.get("UserID");
+        String ts = params.get("Ts");
+        String sign = params.get("sign");
         String answer;
         if (company == null || app == null || openId == null || openId.isEmpty() || ts == null || sign == null) {
             answer = "{\"Code\":-2,\"Msg\":\"Missing parameter\"}";
@@ -158,15 +158,15 @@ public final class EventServer {
                 sb.append(c);
                 continue;
             }
-            char n = s.charAt(++i);
-            switch (n) {
+            char escaped = s.charAt(++i);
+            switch (escaped) {
                 case 'n': sb.append('\n'); break;
                 case 't': sb.append('\t'); break;
                 case 'r': sb.append('\r'); break;
                 case 'b': sb.append('\b'); break;
                 case 'f': sb.append('\f'); break;
                 case 'u': sb.append((char) Integer.parseInt(s.substring(i + 1, i + 5), 16)); i += 4; break;
-                default: sb.append(n);
+                default: sb.append(escaped);
             }
         }
         return sb.toString();

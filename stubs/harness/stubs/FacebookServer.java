@@ -57,9 +57,9 @@ public final class FacebookServer {
 
     /** A Facebook user (pictureUrl may be null: no picture) who uses the given apps. */
     public static void addUser(String id, String name, String pictureUrl, String... apps) {
-        User u = new User(name, pictureUrl);
-        u.apps.addAll(Arrays.asList(apps));
-        users.put(id, u);
+        User user = new User(name, pictureUrl);
+        user.apps.addAll(Arrays.asList(apps));
+        users.put(id, user);
     }
 
     public static void befriend(String a, String b) {
@@ -75,8 +75,8 @@ public final class FacebookServer {
     }
 
     private static void share(HttpExchange ex) throws IOException {
-        Map<String, String> p = StubServer.params(ex);
-        String[][] walls = shares.get(p.get("AppID") + "/" + p.get("ShareCode"));
+        Map<String, String> params = StubServer.params(ex);
+        String[][] walls = shares.get(params.get("AppID") + "/" + params.get("ShareCode"));
         if (walls == null) {
             json(ex, 200, "{\"code\":0,\"Message\":\"share code not found\"}");
             return;
@@ -105,23 +105,23 @@ public final class FacebookServer {
 
     /** Signs the user in for the app (adding a new user under the given name) and issues a token. */
     private static void login(HttpExchange ex) throws IOException {
-        Map<String, String> p = StubServer.params(ex);
-        String id = p.get("user_id");
-        String app = p.get("app_id");
+        Map<String, String> params = StubServer.params(ex);
+        String id = params.get("user_id");
+        String app = params.get("app_id");
         if (!"POST".equals(ex.getRequestMethod()) || id == null || app == null) {
             error(ex, 400, "user_id and app_id must be posted");
             return;
         }
-        users.computeIfAbsent(id, k -> new User(p.getOrDefault("name", k), null)).apps.add(app);
+        users.computeIfAbsent(id, k -> new User(params.getOrDefault("name", k), null)).apps.add(app);
         String token = UUID.randomUUID().toString();
-        tokens.put(token, new String[] {id, app, "," + p.getOrDefault("scope", "") + ","});
+        tokens.put(token, new String[] {id, app, "," + params.getOrDefault("scope", "") + ","});
         json(ex, 200, "{\"access_token\":" + quote(token) + ",\"user_id\":" + quote(id) + "}");
     }
 
     /** /graph/me/friends: friends who use the token's app; /graph/me/invitable_friends: the others. */
     private static void friends(HttpExchange ex) throws IOException {
-        Map<String, String> p = StubServer.params(ex);
-        String[] token = tokens.get(String.valueOf(p.get("access_token")));
+        Map<String, String> params = StubServer.params(ex);
+        String[] token = tokens.get(String.valueOf(params.get("access_token")));
         String edge = ex.getRequestURI().getPath().substring("/graph/me/".length());
         if (token == null) {
             error(ex, 400, "Invalid OAuth access token");
@@ -136,7 +136,7 @@ public final class FacebookServer {
             return;
         }
         boolean inApp = edge.equals("friends");
-        List<String> fields = Arrays.asList(p.getOrDefault("fields", "id,name,picture").split(","));
+        List<String> fields = Arrays.asList(params.getOrDefault("fields", "id,name,picture").split(","));
         StringBuilder sb = new StringBuilder("{\"data\":[");
         int n = 0;
         Set<String> friends;
@@ -144,21 +144,21 @@ public final class FacebookServer {
             friends = new LinkedHashSet<>(users.get(token[0]).friends);
         }
         for (String id : friends) {
-            User f = users.get(id);
-            if (f.apps.contains(token[1]) != inApp) {
+            User friend = users.get(id);
+            if (friend.apps.contains(token[1]) != inApp) {
                 continue;
             }
-            StringBuilder e = new StringBuilder();
+            StringBuilder entry = new StringBuilder();
             if (fields.contains("id")) {
-                e.append(",\"id\":").append(quote(id));
+                entry.append(",\"id\":").append(quote(id));
             }
             if (fields.contains("name")) {
-                e.append(",\"name\":").append(quote(f.name));
+                entry.append(",\"name\":").append(quote(friend.name));
             }
-            if (fields.contains("picture") && f.picture != null) {
-                e.append(",\"picture\":{\"data\":{\"url\":").append(quote(f.picture)).append("}}");
+            if (fields.contains("picture") && friend.picture != null) {
+                entry.append(",\"picture\":{\"data\":{\"url\":").append(quote(friend.picture)).append("}}");
             }
-            sb.append(n++ > 0 ? ",{" : "{").append(e.length() > 0 ? e.substring(1) : "").append('}');
+            sb.append(n++ > 0 ? ",{" : "{").append(entry.length() > 0 ? entry.substring(1) : "").append('}');
         }
         json(ex, 200, sb.append("],\"summary\":{\"total_count\":").append(n).append("}}").toString());
     }

@@ -102,7 +102,7 @@ public final class Phone {
     private static final class ExitTrap extends SecurityManager {
         @Override
         public void checkExit(int status) {
-            if (StackWalker.getInstance().walk(s -> s.anyMatch(f -> f.getClassName().startsWith(
+            if (StackWalker.getInstance().walk(frames -> frames.anyMatch(frame -> frame.getClassName().startsWith(
                     "org.apache.maven.surefire.")))) {
                 return; // the test JVM's own end, after the tests
             }
@@ -169,30 +169,30 @@ public final class Phone {
         if (activity != null && activity.getWindow() != null) {
             collect(activity.getWindow().getDecorView(), sb);
         }
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.getWindow() != null) {
-                collect(d.getWindow().getDecorView(), sb);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getWindow() != null) {
+                collect(dialog.getWindow().getDecorView(), sb);
             }
         }
         return sb.toString();
     }
 
-    private static void collect(View v, StringBuilder sb) {
-        if (v.getVisibility() != View.VISIBLE) {
+    private static void collect(View view, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (v instanceof TextView) {
-            CharSequence t = ((TextView) v).getText();
-            if (t != null && t.length() > 0) {
-                sb.append(t).append('\n');
-            } else if (((TextView) v).getHint() != null) {
-                sb.append('[').append(((TextView) v).getHint()).append("]\n"); // an empty field's hint
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                sb.append(text).append('\n');
+            } else if (((TextView) view).getHint() != null) {
+                sb.append('[').append(((TextView) view).getHint()).append("]\n"); // an empty field's hint
             }
         }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                collect(g.getChildAt(i), sb);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), sb);
             }
         }
     }

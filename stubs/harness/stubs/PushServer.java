@@ -30,9 +30,9 @@ public final class PushServer {
     }
 
     private static void register(HttpExchange ex) throws IOException {
-        Map<String, String> p = StubServer.params(ex);
-        String regId = p.get("regId");
-        String pkg = p.get("package");
+        Map<String, String> params = StubServer.params(ex);
+        String regId = params.get("regId");
+        String pkg = params.get("package");
         if (!"POST".equals(ex.getRequestMethod())) {
             StubServer.reply(ex, 405, "{\"code\":-99,\"Msg\":\"POST only\"}");
         } else if (regId == null || regId.isEmpty() || pkg == null || pkg.isEmpty()) {

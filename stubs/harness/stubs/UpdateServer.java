@@ -97,9 +97,9 @@ public final class UpdateServer {
             ini = ini.replaceAll("(?m)^(\\s*" + KEYS[i] + "\\s*=).*$", "$1" + parts[i]);
         }
         Version v = new Version(version, ini, tips);
-        for (Map.Entry<String, byte[]> f : files.entrySet()) {
-            write(new File(root, dir(version) + "/" + f.getKey()), f.getValue());
-            v.files.put(f.getKey(), (long) f.getValue().length);
+        for (Map.Entry<String, byte[]> file : files.entrySet()) {
+            write(new File(root, dir(version) + "/" + file.getKey()), file.getValue());
+            v.files.put(file.getKey(), (long) file.getValue().length);
         }
         versions.add(v);
     }
@@ -148,10 +148,10 @@ public final class UpdateServer {
             } else if (path.equals("serverlist.ini")) {
                 text = StubSettings.UPDATE_SERVERS;
             } else {
-                File f = new File(root, path);
+                File file = new File(root, path);
                 boolean published = versions.stream().anyMatch(v -> path.startsWith(dir(v.name) + "/"));
-                if (published && f.isFile()) {
-                    StubServer.reply(ex, 200, Files.readAllBytes(f.toPath()), "application/octet-stream");
+                if (published && file.isFile()) {
+                    StubServer.reply(ex, 200, Files.readAllBytes(file.toPath()), "application/octet-stream");
                 } else {
                     StubServer.reply(ex, 404, "not found: " + path);
                 }
@@ -169,8 +169,8 @@ public final class UpdateServer {
         Map<String, String> newest = new TreeMap<>();
         for (Version v : versions) {
             if (compare(v.name, from) > 0) {
-                for (Map.Entry<String, Long> f : v.files.entrySet()) {
-                    newest.put(f.getKey(), dir(v.name) + " " + f.getValue() + " " + f.getKey());
+                for (Map.Entry<String, Long> file : v.files.entrySet()) {
+                    newest.put(file.getKey(), dir(v.name) + " " + file.getValue() + " " + file.getKey());
                 }
             }
         }
@@ -212,20 +212,20 @@ public final class UpdateServer {
         return 0;
     }
 
-    public static void write(File f, byte[] data) throws IOException {
-        f.getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(f)) {
+    public static void write(File file, byte[] data) throws IOException {
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
             out.write(data);
         }
     }
 
-    public static void delete(File f) {
-        File[] children = f.listFiles();
+    public static void delete(File file) {
+        File[] children = file.listFiles();
         if (children != null) {
-            for (File c : children) {
-                delete(c);
+            for (File child : children) {
+                delete(child);
             }
         }
-        f.delete();
+        file.delete();
     }
 }
