@@ -52,16 +52,16 @@ public class AldaTiaEventTest {
 	}
 
 	private static EventServer.Event find(List<EventServer.Event> all, String name) {
-		return all.stream().filter(e -> name.equals(e.values.get("EventName"))).findFirst().get();
+		return all.stream().filter(event -> name.equals(event.values.get("EventName"))).findFirst().get();
 	}
 
 	@Test
 	public void loginScreenSendsInitRegistrationAndLogin() {
 		int before = EventServer.events().size();
-		Intent in = new Intent(context, AuthClientActivity.class)
+		Intent intent = new Intent(context, AuthClientActivity.class)
 				.putExtra(AldaTiaKeys.AppID.toString(), StubSettings.AUTH_APP_ID)
 				.putExtra(AldaTiaKeys.ApiKey.toString(), StubSettings.AUTH_API_KEY);
-		AuthClientActivity login = Robolectric.buildActivity(AuthClientActivity.class, in).setup().get();
+		AuthClientActivity login = Robolectric.buildActivity(AuthClientActivity.class, intent).setup().get();
 		login.findViewById(10012).performClick(); // quick registration
 		Intent request = shadowOf(login).getNextStartedActivityForResult().intent;
 		Activity reg = Robolectric.buildActivity(Fastregistration.class, request).setup().get();

@@ -37,9 +37,9 @@ public class AldaTiaGCMRegisterTest {
 
 	/** Runs the services started so far, as the system would. */
 	private void runServices() {
-		Intent i;
-		while ((i = shadowOf(app).getNextStartedService()) != null) {
-			Robolectric.buildService(GCMIntentService.class, i).create().startCommand(0, 1);
+		Intent service;
+		while ((service = shadowOf(app).getNextStartedService()) != null) {
+			Robolectric.buildService(GCMIntentService.class, service).create().startCommand(0, 1);
 		}
 	}
 
@@ -73,7 +73,7 @@ public class AldaTiaGCMRegisterTest {
 		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
 		assertFalse(lock.isHeld());
 		Intent shown = shadowOf(app).getBroadcastIntents().stream()
-				.filter(b -> CommonUtilities.DISPLAY_MESSAGE_ACTION.equals(b.getAction())).findFirst().get();
+				.filter(broadcast -> CommonUtilities.DISPLAY_MESSAGE_ACTION.equals(broadcast.getAction())).findFirst().get();
 		assertEquals("New event tonight", shown.getStringExtra(CommonUtilities.EXTRA_MESSAGE));
 	}
 
