@@ -10,26 +10,26 @@ import com.unity3d.player.UnityPlayerActivity;
 public class AuthClientUnity extends UnityPlayerActivity{
 	/** Called when the activity is first created. */
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 	
 	public void CallOpenAuthClient() {
 		
-		Intent t = new Intent();
+		Intent intent = new Intent();
 		
-		t.setClass(this, AuthClientActivity.class);
-		t.putExtras(getIntent()); // the AppID and ApiKey the game gave this activity
-		startActivityForResult(t, 1);
+		intent.setClass(this, AuthClientActivity.class);
+		intent.putExtras(getIntent()); // the AppID and ApiKey the game gave this activity
+		startActivityForResult(intent, 1);
 	}
 	
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
 		if (requestCode == 1 && resultCode == RESULT_OK) {
 			Bundle bundle = data.getExtras();
-			String userid = (String) bundle.getString("uid");
-			String token = (String) bundle.getString("token");
-			Log.i("UnityPlayerCallBack",  "userid = "+userid);
-			UnityPlayer.UnitySendMessage("AndroidController", "CallBackMessage",userid+"//"+token);
+			String uid = bundle.getString("uid");
+			String token = bundle.getString("token");
+			Log.i("UnityPlayerCallBack",  "userid = "+uid);
+			UnityPlayer.UnitySendMessage("AndroidController", "CallBackMessage",uid+"//"+token);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
