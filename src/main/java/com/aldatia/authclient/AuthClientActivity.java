@@ -578,7 +578,7 @@ public class AuthClientActivity extends Activity {
 		btn_login.setScaleType(ImageView.ScaleType.FIT_XY);
 		btn_login.setId(10016);
 		btn_login.setPadding(2, 2, 2, 4);
-		RelativeLayout.LayoutParams params_loginbtn = Uidata.getSuitableLayoutParams(this, 735, (int) 88);
+		RelativeLayout.LayoutParams params_loginbtn = Uidata.getSuitableLayoutParams(this, 735, 88);
 		params_loginbtn.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		params_loginbtn.setMargins(Uidata.getSuitableMargin(this, 23), 0, 0, Uidata.getSuitableMargin(this, 8));
 		btn_login.setLayoutParams(params_loginbtn);
@@ -597,7 +597,7 @@ public class AuthClientActivity extends Activity {
 		} else {
 			image_gamelogo.setImageBitmap(UI_Images.GetImage(UI_Images.ImageName.land_title_style));
 		}
-		RelativeLayout.LayoutParams param_gamelogo = Uidata.getSuitableLayoutParams(this, 300, (int) 180);
+		RelativeLayout.LayoutParams param_gamelogo = Uidata.getSuitableLayoutParams(this, 300, 180);
 		param_gamelogo.addRule(RelativeLayout.ALIGN_LEFT, btn_login.getId());
 		param_gamelogo.addRule(RelativeLayout.CENTER_VERTICAL);
 		param_gamelogo.leftMargin = Uidata.getSuitableMargin(this, 24);
@@ -621,7 +621,7 @@ public class AuthClientActivity extends Activity {
 		ImageView image_accountbox = new ImageView(this);
 		image_accountbox.setImageBitmap(UI_Images.GetImage(UI_Images.ImageName.img_accountbox));
 		image_accountbox.setScaleType(ImageView.ScaleType.FIT_XY);
-		RelativeLayout.LayoutParams param_accountbox = Uidata.getSuitableLayoutParams(this, 345, (int) 54);
+		RelativeLayout.LayoutParams param_accountbox = Uidata.getSuitableLayoutParams(this, 345, 54);
 		param_accountbox.addRule(RelativeLayout.RIGHT_OF, image_gamelogo.getId());
 		param_accountbox.addRule(RelativeLayout.BELOW, image_toptitle.getId());
 		param_accountbox.leftMargin = Uidata.getSuitableMargin(this, 30);
@@ -633,7 +633,7 @@ public class AuthClientActivity extends Activity {
 		// 帳號圖片
 		ImageView account = new ImageView(this);
 		account.setImageBitmap(UI_Images.GetImage(UI_Images.ImageName.img_account));
-		RelativeLayout.LayoutParams imageaccount = Uidata.getSuitableLayoutParams(this, 75, (int) 30);
+		RelativeLayout.LayoutParams imageaccount = Uidata.getSuitableLayoutParams(this, 75, 30);
 		imageaccount.addRule(RelativeLayout.ALIGN_LEFT, image_accountbox.getId());
 		imageaccount.addRule(RelativeLayout.ALIGN_TOP, image_accountbox.getId());
 		imageaccount.leftMargin = Uidata.getSuitableMargin(this, 30);
@@ -647,7 +647,7 @@ public class AuthClientActivity extends Activity {
 		inputaccount.setHint("請輸入帳號"); // 灰色提示入單
 		inputaccount.setTextSize(18);
 		inputaccount.setHorizontallyScrolling(true);
-		RelativeLayout.LayoutParams params_inputaccoutn = Uidata.getSuitableLayoutParams(this, 225, (int) 80);
+		RelativeLayout.LayoutParams params_inputaccoutn = Uidata.getSuitableLayoutParams(this, 225, 80);
 		params_inputaccoutn.addRule(RelativeLayout.RIGHT_OF, account.getId());
 		params_inputaccoutn.addRule(RelativeLayout.BELOW, image_toptitle.getId());
 		params_inputaccoutn.topMargin = Uidata.getSuitableMargin(this, 4);
@@ -662,7 +662,7 @@ public class AuthClientActivity extends Activity {
 		// 密碼欄位圖片
 		ImageView passwordfragme = new ImageView(this);
 		passwordfragme.setImageBitmap(UI_Images.GetImage(UI_Images.ImageName.img_accountbox));
-		RelativeLayout.LayoutParams param_passwordfragme = Uidata.getSuitableLayoutParams(this, 345, (int) 54);
+		RelativeLayout.LayoutParams param_passwordfragme = Uidata.getSuitableLayoutParams(this, 345, 54);
 		param_passwordfragme.addRule(RelativeLayout.BELOW, image_accountbox.getId());
 		param_passwordfragme.addRule(RelativeLayout.ALIGN_LEFT, image_accountbox.getId());
 
@@ -675,7 +675,7 @@ public class AuthClientActivity extends Activity {
 		// 密碼圖片
 		ImageView img_password = new ImageView(this);
 		img_password.setImageBitmap(UI_Images.GetImage(UI_Images.ImageName.password));
-		RelativeLayout.LayoutParams imapassword = Uidata.getSuitableLayoutParams(this, 75, (int) 30);
+		RelativeLayout.LayoutParams imapassword = Uidata.getSuitableLayoutParams(this, 75, 30);
 
 		imapassword.addRule(RelativeLayout.ALIGN_LEFT, account.getId());
 
@@ -697,7 +697,7 @@ public class AuthClientActivity extends Activity {
 		inputpassword.setBackgroundResource(0);
 		inputpassword.setTextSize(18);
 		inputpassword.addTextChangedListener(PasswordTextWatcher);
-		RelativeLayout.LayoutParams params_passwrod = Uidata.getSuitableLayoutParams(this, 110, (int) 80);
+		RelativeLayout.LayoutParams params_passwrod = Uidata.getSuitableLayoutParams(this, 110, 80);
 		params_passwrod.addRule(RelativeLayout.ALIGN_LEFT, inputaccount.getId());
 		params_passwrod.addRule(RelativeLayout.BELOW, image_accountbox.getId());
 		params_passwrod.topMargin = Uidata.getSuitableMargin(this, 4);
@@ -708,7 +708,7 @@ public class AuthClientActivity extends Activity {
 
 		ImageView Fastregistration = new ImageView(this);
 		Fastregistration.setImageBitmap(UI_Images.GetImage(UI_Images.ImageName.land_quickregister_style));
-		RelativeLayout.LayoutParams params_fastregisteration = Uidata.getSuitableLayoutParams(this, 120, (int) 45);
+		RelativeLayout.LayoutParams params_fastregisteration = Uidata.getSuitableLayoutParams(this, 120, 45);
 		params_fastregisteration.addRule(RelativeLayout.BELOW, passwordfragme.getId());
 		params_fastregisteration.addRule(RelativeLayout.ALIGN_LEFT, passwordfragme.getId());
 
@@ -732,7 +732,7 @@ public class AuthClientActivity extends Activity {
 
 		registration.setImageBitmap(UI_Images.GetImage(UI_Images.ImageName.Registration));
 
-		RelativeLayout.LayoutParams params_registeration = Uidata.getSuitableLayoutParams(this, 120, (int) 45);
+		RelativeLayout.LayoutParams params_registeration = Uidata.getSuitableLayoutParams(this, 120, 45);
 		params_registeration.addRule(RelativeLayout.BELOW, passwordfragme.getId());
 
 		params_registeration.addRule(RelativeLayout.ALIGN_RIGHT, passwordfragme.getId());
@@ -755,7 +755,7 @@ public class AuthClientActivity extends Activity {
 		ImageView change_password = new ImageView(this);
 		change_password.setImageBitmap(UI_Images.GetImage(UI_Images.ImageName.Changepassword));
 
-		RelativeLayout.LayoutParams Changepassword = Uidata.getSuitableLayoutParams(this, 120, (int) 45);
+		RelativeLayout.LayoutParams Changepassword = Uidata.getSuitableLayoutParams(this, 120, 45);
 		Changepassword.addRule(RelativeLayout.ALIGN_LEFT, registration.getId());
 		Changepassword.addRule(RelativeLayout.ALIGN_TOP, passwordfragme.getId());
 		Changepassword.topMargin = Uidata.getSuitableMargin(this, 5);
