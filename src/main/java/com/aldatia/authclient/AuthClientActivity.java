@@ -96,38 +96,38 @@ public class AuthClientActivity extends Activity {
 		ServerInfoLayout.setLayoutParams(param_base);
 		ServerInfoLayout.setBackgroundColor(Color.BLACK);
 
-		ImageView image_gamelogo = new ImageView(this);
-		image_gamelogo.setImageBitmap(UI_Images.GetImage(UI_Images.ImageName.ServerRepairLogo));
-		RelativeLayout.LayoutParams param_gamelogo = new RelativeLayout.LayoutParams(longside / 3, longside / 3);
+		ImageView image_repairlogo = new ImageView(this);
+		image_repairlogo.setImageBitmap(UI_Images.GetImage(UI_Images.ImageName.ServerRepairLogo));
+		RelativeLayout.LayoutParams param_repairlogo = new RelativeLayout.LayoutParams(longside / 3, longside / 3);
 		if (isprotrait) {
-			param_gamelogo.addRule(RelativeLayout.CENTER_HORIZONTAL);
-			param_gamelogo.topMargin = ((longside / 3) / 4);
+			param_repairlogo.addRule(RelativeLayout.CENTER_HORIZONTAL);
+			param_repairlogo.topMargin = ((longside / 3) / 4);
 		} else {
-			param_gamelogo.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-			param_gamelogo.addRule(RelativeLayout.CENTER_VERTICAL);
-			param_gamelogo.leftMargin = ((longside / 3) / 4);
+			param_repairlogo.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+			param_repairlogo.addRule(RelativeLayout.CENTER_VERTICAL);
+			param_repairlogo.leftMargin = ((longside / 3) / 4);
 		}
-		image_gamelogo.setScaleType(ImageView.ScaleType.FIT_XY);
-		image_gamelogo.setLayoutParams(param_gamelogo);
-		image_gamelogo.setId(9000);
-		ServerInfoLayout.addView(image_gamelogo);
+		image_repairlogo.setScaleType(ImageView.ScaleType.FIT_XY);
+		image_repairlogo.setLayoutParams(param_repairlogo);
+		image_repairlogo.setId(9000);
+		ServerInfoLayout.addView(image_repairlogo);
 
 		ImageView btn_close = new ImageView(this);
 		btn_close.setImageBitmap(UI_Images.GetImage(UI_Images.ImageName.RepairCloseBtn));
-		RelativeLayout.LayoutParams params_loginbtn = new RelativeLayout.LayoutParams((shortside / 3),
+		RelativeLayout.LayoutParams params_closebtn = new RelativeLayout.LayoutParams((shortside / 3),
 				((shortside / 3) / 3));
 		if (isprotrait) {
-			params_loginbtn.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-			params_loginbtn.addRule(RelativeLayout.CENTER_HORIZONTAL);
-			params_loginbtn.bottomMargin = (shortside / 30);
+			params_closebtn.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+			params_closebtn.addRule(RelativeLayout.CENTER_HORIZONTAL);
+			params_closebtn.bottomMargin = (shortside / 30);
 		} else {
-			params_loginbtn.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-			params_loginbtn.addRule(RelativeLayout.CENTER_HORIZONTAL);
-			params_loginbtn.bottomMargin = (shortside / 30);
+			params_closebtn.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+			params_closebtn.addRule(RelativeLayout.CENTER_HORIZONTAL);
+			params_closebtn.bottomMargin = (shortside / 30);
 		}
 
 		btn_close.setScaleType(ImageView.ScaleType.FIT_XY);
-		btn_close.setLayoutParams(params_loginbtn);
+		btn_close.setLayoutParams(params_closebtn);
 		btn_close.setId(9016);
 		btn_close.setOnClickListener(new OnClickListener() {
 			@Override
@@ -149,7 +149,7 @@ public class AuthClientActivity extends Activity {
 
 			ServerInfo.setMaxHeight(maxheight);
 			ServerInfo.setMaxWidth(maxWidth);
-			Server_layout.addRule(RelativeLayout.BELOW, image_gamelogo.getId());
+			Server_layout.addRule(RelativeLayout.BELOW, image_repairlogo.getId());
 			Server_layout.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			Server_layout.topMargin = (shortside / 10);
 			ServerInfo.setLayoutParams(Server_layout);
@@ -159,7 +159,7 @@ public class AuthClientActivity extends Activity {
 			int maxWidth = longside / 2;
 			ServerInfo.setMaxHeight(maxheight);
 			ServerInfo.setMaxWidth(maxWidth);
-			Server_layout.addRule(RelativeLayout.RIGHT_OF, image_gamelogo.getId());
+			Server_layout.addRule(RelativeLayout.RIGHT_OF, image_repairlogo.getId());
 			Server_layout.addRule(RelativeLayout.CENTER_VERTICAL);
 			Server_layout.leftMargin = (shortside / 10);
 			ServerInfo.setLayoutParams(Server_layout);
@@ -266,9 +266,9 @@ public class AuthClientActivity extends Activity {
 					
 					/* Event Logger */
 					AldaTiaEvent logger = new AldaTiaEvent(getApplicationContext());
-				    Bundle b = new Bundle();
-					b.putString("Registrationway", "etc.");
-					logger.logEvent("EventRegistration", b);
+				    Bundle eventParams = new Bundle();
+					eventParams.putString("Registrationway", "etc.");
+					logger.logEvent("EventRegistration", eventParams);
 					
 					authhttpclient.Auth_UserLogin(userid, userpwd);
 				} else if (ResultType == 2) {
@@ -306,13 +306,13 @@ public class AuthClientActivity extends Activity {
 
 	private void eventGameLogin(String EVENT_NAME, String UID) {
 		AldaTiaEvent logger = new AldaTiaEvent(getApplicationContext());
-	    Bundle b = new Bundle();
+	    Bundle eventParams = new Bundle();
 	    if(EVENT_NAME.equals("INIT")){
 	    	logger.logEvent("EventInit");
 	    }else if(EVENT_NAME.equals("GAME_LOGIN")){
-	    	b.putString("ServerID", "0");
-	    	b.putString("UID", UID);
-	    	logger.logEvent("EventGameLogin", b);
+	    	eventParams.putString("ServerID", "0");
+	    	eventParams.putString("UID", UID);
+	    	logger.logEvent("EventGameLogin", eventParams);
 	    }
 	}
 	
@@ -492,12 +492,12 @@ public class AuthClientActivity extends Activity {
 		ImageView change_password = new ImageView(this);
 		change_password.setImageBitmap(UI_Images.GetImage(UI_Images.ImageName.Changepassword));
 		account.setPadding(0, 0, 0, 0);
-		RelativeLayout.LayoutParams Changepassword = Uidata.GetOfferWallUILayoutParam(
+		RelativeLayout.LayoutParams params_changepassword = Uidata.GetOfferWallUILayoutParam(
 				UI_Images.ImageName.Changepassword, this);
-		Changepassword.addRule(RelativeLayout.ABOVE, btn_login.getId());
-		Changepassword.setMargins(0, 0, 0, Uidata.ResizeHeightByDevice(this, 200));
-		Changepassword.addRule(RelativeLayout.RIGHT_OF, passwordfragme.getId());
-		change_password.setLayoutParams(Changepassword);
+		params_changepassword.addRule(RelativeLayout.ABOVE, btn_login.getId());
+		params_changepassword.setMargins(0, 0, 0, Uidata.ResizeHeightByDevice(this, 200));
+		params_changepassword.addRule(RelativeLayout.RIGHT_OF, passwordfragme.getId());
+		change_password.setLayoutParams(params_changepassword);
 		change_password.setId(10010);
 		change_password.setOnClickListener(new OnClickListener() {
 
@@ -510,15 +510,15 @@ public class AuthClientActivity extends Activity {
 		});
 		layout_base.addView(change_password);
 
-		ImageView Fastregistration = new ImageView(this);
-		Fastregistration.setImageBitmap(UI_Images.GetImage(UI_Images.ImageName.Fastregistration));
+		ImageView fastregistration = new ImageView(this);
+		fastregistration.setImageBitmap(UI_Images.GetImage(UI_Images.ImageName.Fastregistration));
 		RelativeLayout.LayoutParams params_fastregisteration = Uidata.GetOfferWallUILayoutParam(
 				UI_Images.ImageName.Fastregistration, this);
 		params_fastregisteration.addRule(RelativeLayout.ABOVE, btn_login.getId());
 		params_fastregisteration.setMargins(Uidata.ResizeWidthByDevice(this, 260), 0, 0, Uidata.ResizeHeightByDevice(this, 60));
-		Fastregistration.setLayoutParams(params_fastregisteration);
-		Fastregistration.setId(10012);
-		Fastregistration.setOnClickListener(new OnClickListener() {
+		fastregistration.setLayoutParams(params_fastregisteration);
+		fastregistration.setId(10012);
+		fastregistration.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -527,7 +527,7 @@ public class AuthClientActivity extends Activity {
 				startActivityForResult(intent, 1);
 			}
 		});
-		layout_base.addView(Fastregistration);
+		layout_base.addView(fastregistration);
 
 		ImageView registration = new ImageView(this);
 		registration.setImageBitmap(UI_Images.GetImage(UI_Images.ImageName.Registration));
@@ -535,7 +535,7 @@ public class AuthClientActivity extends Activity {
 				UI_Images.ImageName.Registration, this);
 		params_registeration.addRule(RelativeLayout.ABOVE, btn_login.getId());
 		params_registeration.setMargins(Uidata.ResizeWidthByDevice(this, 42), 0, 0, Uidata.ResizeHeightByDevice(this, 60));
-		params_registeration.addRule(RelativeLayout.RIGHT_OF, Fastregistration.getId());
+		params_registeration.addRule(RelativeLayout.RIGHT_OF, fastregistration.getId());
 		registration.setLayoutParams(params_registeration);
 		registration.setId(10013);
 		registration.setOnClickListener(new OnClickListener() {
@@ -706,19 +706,19 @@ public class AuthClientActivity extends Activity {
 		inputpassword.addTextChangedListener(PasswordTextWatcher);
 		layout_base.addView(inputpassword);
 
-		ImageView Fastregistration = new ImageView(this);
-		Fastregistration.setImageBitmap(UI_Images.GetImage(UI_Images.ImageName.land_quickregister_style));
+		ImageView fastregistration = new ImageView(this);
+		fastregistration.setImageBitmap(UI_Images.GetImage(UI_Images.ImageName.land_quickregister_style));
 		RelativeLayout.LayoutParams params_fastregisteration = Uidata.getSuitableLayoutParams(this, 120, 45);
 		params_fastregisteration.addRule(RelativeLayout.BELOW, passwordfragme.getId());
 		params_fastregisteration.addRule(RelativeLayout.ALIGN_LEFT, passwordfragme.getId());
 
 		params_fastregisteration.leftMargin = Uidata.getSuitableMargin(this, 30);
 		params_fastregisteration.topMargin = Uidata.getSuitableMargin(this, 20);
-		Fastregistration.setLayoutParams(params_fastregisteration);
-		Fastregistration.setId(10012);
-		layout_base.addView(Fastregistration);
+		fastregistration.setLayoutParams(params_fastregisteration);
+		fastregistration.setId(10012);
+		layout_base.addView(fastregistration);
 
-		Fastregistration.setOnClickListener(new OnClickListener() {
+		fastregistration.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -755,11 +755,11 @@ public class AuthClientActivity extends Activity {
 		ImageView change_password = new ImageView(this);
 		change_password.setImageBitmap(UI_Images.GetImage(UI_Images.ImageName.Changepassword));
 
-		RelativeLayout.LayoutParams Changepassword = Uidata.getSuitableLayoutParams(this, 120, 45);
-		Changepassword.addRule(RelativeLayout.ALIGN_LEFT, registration.getId());
-		Changepassword.addRule(RelativeLayout.ALIGN_TOP, passwordfragme.getId());
-		Changepassword.topMargin = Uidata.getSuitableMargin(this, 5);
-		change_password.setLayoutParams(Changepassword);
+		RelativeLayout.LayoutParams params_changepassword = Uidata.getSuitableLayoutParams(this, 120, 45);
+		params_changepassword.addRule(RelativeLayout.ALIGN_LEFT, registration.getId());
+		params_changepassword.addRule(RelativeLayout.ALIGN_TOP, passwordfragme.getId());
+		params_changepassword.topMargin = Uidata.getSuitableMargin(this, 5);
+		change_password.setLayoutParams(params_changepassword);
 		change_password.setId(10010);
 		change_password.setOnClickListener(new OnClickListener() {
 			@Override
