@@ -140,7 +140,7 @@ public class AuthClientActivity extends Activity {
 		ServerInfo = new TextView(this);
 		ServerInfo.setText("");
 		ServerInfo.setTextSize(25);
-		ServerInfo.setTextColor(Color.rgb(255, 255, 0));
+		ServerInfo.setTextColor(Color.YELLOW);
 		RelativeLayout.LayoutParams Server_layout = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		if (isprotrait) {
