@@ -240,13 +240,13 @@ public class Changepassword extends Activity {
 	private void setButtons(ImageButton rebutton, ImageButton okbutton) {
 		rebutton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Changepassword.this.finish();
 			}
 		});
 		okbutton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ComparisonPassword();
 			}
 		});

@@ -198,7 +198,7 @@ public class Registration extends Activity {
         rebutton.setId(10003);
         rebutton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Registration.this.finish();
 			}
 		});
@@ -222,7 +222,7 @@ public class Registration extends Activity {
         // the two entries match.
         okbutton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ComparisonPassword();
 			}
 		});
@@ -428,7 +428,7 @@ public class Registration extends Activity {
         layout_base.addView(rebutton);
         rebutton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Registration.this.finish();
 			}
 		});
@@ -452,7 +452,7 @@ public class Registration extends Activity {
         layout_base.addView(okbutton);
         okbutton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ComparisonPassword();
 			}
 		});
