@@ -67,8 +67,8 @@ public class Registration extends Activity {
         @Override
         public void onClick(View v) {
         	// Compares the exact runtime class, so a subclass of CheckBox would not be re-checked.
-        	Class c = v.getClass();
-        	if(c == CheckBox.class)
+        	Class viewClass = v.getClass();
+        	if(viewClass == CheckBox.class)
         		((CheckBox)v).setChecked(true);
         	Intent intent= new Intent("android.intent.action.VIEW", Uri.parse("http://www.member-terms.example/clause2"));
         	Registration.this.startActivity(intent);
@@ -99,13 +99,13 @@ public class Registration extends Activity {
 	 * Packs the result for the caller. ResultType is 1 and the account goes under "userid". The
 	 * second argument goes under "userpwd"; the only caller passes the typed password there.
 	 */
-	private void SetFinish(String thisuserid, String thisuid){
+	private void SetFinish(String thisuserid, String thisuserpwd){
         /* 整理回傳資料 */
         Intent resultdata = new Intent();
         Bundle bundle = new Bundle();
         bundle.putInt("ResultType", 1);
         bundle.putString("userid", thisuserid);
-        bundle.putString("userpwd", thisuid);
+        bundle.putString("userpwd", thisuserpwd);
         resultdata.putExtras(bundle);
         
         /* 回傳資料 */
@@ -597,7 +597,7 @@ public class Registration extends Activity {
 
 	    @Override
 	    public void onProcessDoneEvent(int Code, String Message, Long uid, String Account,
-	                            String Pwd) {
+	                            String token) {
 	        switch (Code) {
 	        // Only code 1 stores anything or closes the screen. Every other code leaves the form
 	        // open so the user can correct it and press OK again.
@@ -669,10 +669,10 @@ public class Registration extends Activity {
 	
 	
 	/**
-	 * Builds the terms checkbox and places it relative to v, which must already have its id set.
+	 * Builds the terms checkbox and places it relative to anchor, which must already have its id set.
 	 * The checkbox starts checked, and the shared onClick keeps it checked.
 	 */
-	private View AcceptCheckBox(View v){
+	private View AcceptCheckBox(View anchor){
 		
 		CheckBox checkBox = new CheckBox(this);
         // The label is HTML, so the terms text shows underlined and in red. Html.fromHtml turns it
@@ -684,13 +684,13 @@ public class Registration extends Activity {
 			// In portrait the checkbox uses a fixed size of 800x100 in raw pixels, not one scaled
 			// by Uidata, while its margins are scaled.
 			params_checkBox = new RelativeLayout.LayoutParams(800,100);
-	        params_checkBox.addRule(RelativeLayout.ALIGN_BOTTOM, v.getId());
-	        params_checkBox.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, v.getId());
+	        params_checkBox.addRule(RelativeLayout.ALIGN_BOTTOM, anchor.getId());
+	        params_checkBox.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, anchor.getId());
 	        params_checkBox.setMargins(Uidata.ResizeHeightByDevice(this, 140), 0, 0, Uidata.ResizeHeightByDevice(this, 300));		
 		}else{
 			params_checkBox = Uidata.getSuitableLayoutParams(this, 600, 50);
-			params_checkBox.addRule(RelativeLayout.BELOW, v.getId());
-			params_checkBox.addRule(RelativeLayout.ALIGN_LEFT, v.getId());
+			params_checkBox.addRule(RelativeLayout.BELOW, anchor.getId());
+			params_checkBox.addRule(RelativeLayout.ALIGN_LEFT, anchor.getId());
 			params_checkBox.topMargin = Uidata.getSuitableMargin(this, 10);
 			params_checkBox.leftMargin = Uidata.getSuitableMargin(this, 80);
 		}
