@@ -70,7 +70,7 @@ public class Registration extends Activity {
         	Class viewClass = v.getClass();
         	if(viewClass == CheckBox.class)
         		((CheckBox)v).setChecked(true);
-        	Intent intent= new Intent("android.intent.action.VIEW", Uri.parse("http://www.member-terms.example/clause2"));
+        	Intent intent= new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.member-terms.example/clause2"));
         	Registration.this.startActivity(intent);
         }
     };
