@@ -363,8 +363,7 @@ public class Registration extends Activity {
         
         // In portrait the checkbox is anchored to the back button. Landscape anchors it to the
         // confirm-password box instead.
-        CheckBox checkBox = (CheckBox)AcceptCheckBox(rebutton);
-        layout_base.addView(checkBox);
+        layout_base.addView(AcceptCheckBox(rebutton));
         setContentView(layout_base);
 	}
 
@@ -568,8 +567,7 @@ public class Registration extends Activity {
         
         // Anchoring BELOW the confirm box keeps the checkbox under the last form row, whatever
         // size it scales to.
-        CheckBox checkBox = (CheckBox)AcceptCheckBox(determinepasswordf);
-        layout_base.addView(checkBox);
+        layout_base.addView(AcceptCheckBox(determinepasswordf));
         setContentView(layout_base);
 	}
 	
