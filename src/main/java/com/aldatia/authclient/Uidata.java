@@ -291,7 +291,7 @@ public class Uidata {
 		double device_height = dm.heightPixels;
 
 		// Uses the 1920 reference height. On a 1280-pixel-tall display, h=300 becomes 200.
-		return (int) (h * (double) (device_height / default_height));
+		return (int) (h * (device_height / default_height));
 	}
 
 	public static int ResizeWidthByDevice(Activity TargetActivity, int w) {
@@ -302,7 +302,7 @@ public class Uidata {
 		double device_width = dm.widthPixels;
 
 		// Uses the 1080 reference width. On a 720-pixel-wide display, w=540 becomes 360.
-		return (int) (w * (double) (device_width / default_width));
+		return (int) (w * (device_width / default_width));
 	}
 	
 	// 舊流程定參數
