@@ -3,6 +3,7 @@ package com.aldatia.authclient;
 import android.app.Activity;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.RelativeLayout;
 
 /**
@@ -111,19 +112,19 @@ public class Uidata {
 		case selectsever:
 			// Width -2 and height -1 are the platform's WRAP_CONTENT and MATCH_PARENT values.
 			// ResizeByDevice keeps them unscaled.
-			obj = new UIObject(imgid.toString(), 0, 20, -2, 150);
+			obj = new UIObject(imgid.toString(), 0, 20, LayoutParams.WRAP_CONTENT, 150);
 			break;
 		case startgame:
-			obj = new UIObject(imgid.toString(), 45, 20, -2, 150);
+			obj = new UIObject(imgid.toString(), 45, 20, LayoutParams.WRAP_CONTENT, 150);
 			break;
 		case relative_top:
-			obj = new UIObject(imgid.toString(), 0, 0, -1, -1);
+			obj = new UIObject(imgid.toString(), 0, 0, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			break;
 		case _layout_base:
-			obj = new UIObject(imgid.toString(), 0, 0, -1, -1);
+			obj = new UIObject(imgid.toString(), 0, 0, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			break;
 		case _uiaccount:
-			obj = new UIObject(imgid.toString(), 0, 0, 700, -2);
+			obj = new UIObject(imgid.toString(), 0, 0, 700, LayoutParams.WRAP_CONTENT);
 			break;
 		case niceplaychangepassword:
 			obj = new UIObject(imgid.toString(), 0, 350, 418, 58);
@@ -132,7 +133,7 @@ public class Uidata {
 			obj = new UIObject(imgid.toString(), 100, 30, 200, 100);
 			break;
 		case _oldpassword:
-			obj = new UIObject(imgid.toString(), 0, 280, -2, -2);
+			obj = new UIObject(imgid.toString(), 0, 280, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			break;
 		case newpassword:
 			obj = new UIObject(imgid.toString(), 0, 0, 180, 60);
@@ -141,19 +142,19 @@ public class Uidata {
 			obj = new UIObject(imgid.toString(), 0, 0, 240, 60);
 			break;
 		case errofragme:
-			obj = new UIObject(imgid.toString(), 100, 20, -2, 150);
+			obj = new UIObject(imgid.toString(), 100, 20, LayoutParams.WRAP_CONTENT, 150);
 			break;
 		case _newpasswordfragme:
 			obj = new UIObject(imgid.toString(), 25, 500, 1010, 180);
 			break;
 		case _newinputpassword:
-			obj = new UIObject(imgid.toString(), 20, 10, -2, -2);
+			obj = new UIObject(imgid.toString(), 20, 10, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			break;
 		case confirmpasswordfragme:
 			obj = new UIObject(imgid.toString(), 25, 700, 1010, 180);
 			break;
 		case _confirmassword:
-			obj = new UIObject(imgid.toString(), 35, 0, -2, -2);
+			obj = new UIObject(imgid.toString(), 35, 0, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			break;
 		case oldpasswordbox:
 			obj = new UIObject(imgid.toString(), 25, 230, 680, 180);
@@ -174,17 +175,17 @@ public class Uidata {
 			obj = new UIObject(imgid.toString(), 100, 0, 990, 600);
 			break;
 		case gamelogopicturee:
-			obj = new UIObject(imgid.toString(), 40, 80, -2, -2);
+			obj = new UIObject(imgid.toString(), 40, 80, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			break;
 		case nineplaysdk:
-			obj = new UIObject(imgid.toString(), 0, 0, -2, -2);
+			obj = new UIObject(imgid.toString(), 0, 0, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			break;
 		case nineplaypicture:
 			obj = new UIObject(imgid.toString(), 0, 0, 1080,
 					1920);
 			break;
 		case putnineplaypicutre:
-			obj = new UIObject(imgid.toString(), 0, 0, -2, 446);
+			obj = new UIObject(imgid.toString(), 0, 0, LayoutParams.WRAP_CONTENT, 446);
 			break;
 		case inputaccountnineplaypicture:
 			obj = new UIObject(imgid.toString(), 40, 0, 1000, 650);
@@ -199,27 +200,27 @@ public class Uidata {
 			obj = new UIObject(imgid.toString(), 30, 420, 1010, 180);
 			break;
 		case _txt_serverone:
-			obj = new UIObject(imgid.toString(), 0, 0, -2, -2);
+			obj = new UIObject(imgid.toString(), 0, 0, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			break;
 		case _txt_servertwo:
-			obj = new UIObject(imgid.toString(), 0, 60, -2, -2);
+			obj = new UIObject(imgid.toString(), 0, 60, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			break;
 		case _txt_serverthree:
-			obj = new UIObject(imgid.toString(), 0, 60, -2, -2);
+			obj = new UIObject(imgid.toString(), 0, 60, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			break;
 		case img_changepasswordaccountbox:
 			obj = new UIObject(imgid.toString(), 30, 40, 1010,
 					180);
 			break;
 		case relative_changepasswordfragme:
-			obj = new UIObject(imgid.toString(), 0, 40, -1,
+			obj = new UIObject(imgid.toString(), 0, 40, LayoutParams.MATCH_PARENT,
 					1920 - 100);
 			break;
 		case layout_login:
-			obj = new UIObject(imgid.toString(), 0, 0, -1, -1);
+			obj = new UIObject(imgid.toString(), 0, 0, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			break;
 		case Blank:
-			obj = new UIObject(imgid.toString(), 0, 0, -1, 30);
+			obj = new UIObject(imgid.toString(), 0, 0, LayoutParams.MATCH_PARENT, 30);
 			break;
 		case quickpasswordbox:
 			obj = new UIObject(imgid.toString(), 25, 100, 680, 180);
@@ -229,10 +230,10 @@ public class Uidata {
 					340, 150);
 			break;
 		case Border:
-			obj = new UIObject(imgid.toString(), 0, 250, -1, 100);
+			obj = new UIObject(imgid.toString(), 0, 250, LayoutParams.MATCH_PARENT, 100);
 			break;
 		case toplogo:
-			obj = new UIObject(imgid.toString(), 0, 0, -1, 500);
+			obj = new UIObject(imgid.toString(), 0, 0, LayoutParams.MATCH_PARENT, 500);
 			break;
 		case passwordtext:
 			obj = new UIObject(imgid.toString(), 0, 0, 700, 160);
@@ -273,11 +274,11 @@ public class Uidata {
 		obj.y *= device_height / default_height;
 
 		// -1 (MATCH_PARENT) and -2 (WRAP_CONTENT) are kept as they are
-		if (obj.width != -1 && obj.width != -2)
+		if (obj.width != LayoutParams.MATCH_PARENT && obj.width != LayoutParams.WRAP_CONTENT)
 			obj.width *= device_width / default_width;
 		// Sizes that work out below -2, such as -1 - 100, are not markers and are scaled like any
 		// other number.
-		if (obj.height != -1 && obj.height != -2)
+		if (obj.height != LayoutParams.MATCH_PARENT && obj.height != LayoutParams.WRAP_CONTENT)
 			obj.height *= device_height / default_height;
 
 		return obj;
