@@ -54,10 +54,10 @@ public class UI_Images {
 	/**
 	 * Decodes image bytes (such as the game logo a game passes); null when there are none.
 	 */
-	public static Bitmap transToBitMap(byte[] b) {
-		if (b == null || b.length == 0) {
+	public static Bitmap transToBitMap(byte[] bytes) {
+		if (bytes == null || bytes.length == 0) {
 			return null;
 		}
-		return BitmapFactory.decodeByteArray(b, 0, b.length);
+		return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 	}
 }
