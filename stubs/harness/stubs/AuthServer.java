@@ -59,16 +59,16 @@ public final class AuthServer {
 
     private static String answer(HttpExchange ex) throws IOException {
         String api = ex.getRequestURI().getPath().substring("/api/AuthClient/".length());
-        Map<String, String> p = StubServer.params(ex);
+        Map<String, String> params = StubServer.params(ex);
         try {
-            return answer(api, p);
+            return answer(api, params);
         } catch (RuntimeException e) {
             return result(-98, "system error " + e, "");
         }
     }
 
-    private static synchronized String answer(String api, Map<String, String> p) {
-        String appId = p.get("AppID");
+    private static synchronized String answer(String api, Map<String, String> params) {
+        String appId = params.get("AppID");
         String apiKey = appId == null ? null : apiKeys.get(appId);
         if (apiKey == null) {
             return result(-1, "AppID error", "");
@@ -85,21 +85,21 @@ public final class AuthServer {
         }
         StringBuilder source = new StringBuilder(appId);
         for (String field : fields) {
-            if (p.get(field) == null) {
+            if (params.get(field) == null) {
                 return result(-99, "no " + field, "");
             }
-            source.append(p.get(field));
+            source.append(params.get(field));
         }
-        if (p.get("Ts") == null || !md5(source.append(p.get("Ts")).append(apiKey).toString()).equals(p.get("sign"))) {
+        if (params.get("Ts") == null || !md5(source.append(params.get("Ts")).append(apiKey).toString()).equals(params.get("sign"))) {
             return result(-97, "sign error", "");
         }
-        String name = p.get("Account");
+        String name = params.get("Account");
         Account account = name == null ? null : accounts.get(name);
         switch (api) {
             case "ServerState":
                 return serverState(appId);
             case "RegisterAccount":
-                String error = check(name, p.get("Password"), -2, -3);
+                String error = check(name, params.get("Password"), -2, -3);
                 if (error != null) {
                     return error;
                 }
@@ -107,35 +107,35 @@ public final class AuthServer {
                     return result(-4, "account taken", "");
                 }
                 account = new Account(nextUid++);
-                account.passwordHash = hash(account, p.get("Password"));
+                account.passwordHash = hash(account, params.get("Password"));
                 accounts.put(name, account);
                 return login(name, account);
             case "UserLogin":
-                if (account == null || !account.passwordHash.equals(hash(account, p.get("Password")))) {
+                if (account == null || !account.passwordHash.equals(hash(account, params.get("Password")))) {
                     return result(-4, "wrong account or password", "");
                 }
                 return login(name, account);
             default:
-                if (account == null || !account.passwordHash.equals(hash(account, p.get("OldPassword")))) {
+                if (account == null || !account.passwordHash.equals(hash(account, params.get("OldPassword")))) {
                     return result(-4, "wrong account or old password", "");
                 }
-                error = check(name, p.get("NewPassword"), -3, -3);
+                error = check(name, params.get("NewPassword"), -3, -3);
                 if (error != null) {
                     return error;
                 }
-                account.passwordHash = hash(account, p.get("NewPassword"));
+                account.passwordHash = hash(account, params.get("NewPassword"));
                 account.token = null;
                 return result(1, "password changed", "");
         }
     }
 
     /** Accounts of 4 to 16 letters and digits, passwords of 6 to 16; null when both are right. */
-    private static String check(String name, String password, int accountLength, int passwordLength) {
+    private static String check(String name, String password, int accountLengthCode, int passwordLengthCode) {
         if (name.length() < 4 || name.length() > 16) {
-            return result(accountLength, "account length", "");
+            return result(accountLengthCode, "account length", "");
         }
         if (password.length() < 6 || password.length() > 16) {
-            return result(passwordLength, "password length", "");
+            return result(passwordLengthCode, "password length", "");
         }
         if (!name.matches("[A-Za-z0-9]+")) {
             return result(-6, "illegal character in account", "");
