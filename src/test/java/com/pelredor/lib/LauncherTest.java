@@ -44,7 +44,7 @@ import stubs.DumpServer;
 import stubs.Phone;
 import stubs.StubServer;
 
-/** The launcher's install and start (issue 3) and its tips (issue 2), run as the phone runs it. */
+/** The launcher's install and start and its tips, run as the phone runs it. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 

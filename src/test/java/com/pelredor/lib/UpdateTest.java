@@ -39,7 +39,7 @@ import stubs.Phone;
 import stubs.StubServer;
 import stubs.UpdateServer;
 
-/** The launcher's update from the update server (issue 4), through SLaunchActivity.chkUpdate(). */
+/** The launcher's update from the update server, through SLaunchActivity.chkUpdate(). */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 
