@@ -2,6 +2,7 @@ package com.pelredor.lib;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.AudioManager;
 import android.os.Build;
@@ -32,7 +33,7 @@ class SWait extends Dialog {
 	}
 	
 	public Runnable regRunable(Runnable newRunable){
-		if (curRunable != null && shower != null && shower != null)
+		if (curRunable != null && shower != null)
 			shower.hMainHandler.removeCallbacks(curRunable);
 		
 		curRunable = newRunable;
@@ -51,7 +52,7 @@ class SWait extends Dialog {
 	    
 		if (view!=null)
 		{
-			if (android.os.Build.VERSION.SDK_INT>=11)
+			if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
 				view.setAlpha(1);
 			else 
 			    view.setVisibility(View.VISIBLE);
@@ -82,7 +83,7 @@ class SWait extends Dialog {
             if (progressthumb_p!=null)
                 progressthumb_p.setVisibility(View.INVISIBLE);
             
-            WindowManager systemService = ((WindowManager) (SUtility.gCurActivity.getSystemService("window")));  
+            WindowManager systemService = ((WindowManager) (SUtility.gCurActivity.getSystemService(Context.WINDOW_SERVICE)));  
             DisplayMetrics dm = SUtility.gCurActivity.getApplicationContext().getResources().getDisplayMetrics();
             int screenWidth = dm.widthPixels;  
             int screenHeight = dm.heightPixels;
@@ -115,7 +116,7 @@ class SWait extends Dialog {
             }
             int nDx = nShowDX;
             if (screenHeight>nSubHight){
-            	nDy = (int)(screenHeight - nSubHight) / 4;
+            	nDy = (screenHeight - nSubHight) / 4;
             }
             SUtility.chgViewRXY(this.findViewById(R.id.n_show),nShowDX,0);
             SUtility.chgViewRDXY(this.findViewById(R.id.n_show),0, nDy); //Translation
@@ -184,17 +185,17 @@ class SWait extends Dialog {
 		}
 	}
 	
-	public void setTxtP(final int p){
+	public void setTxtP(final int percent){
 
 		try{
 			ProgressBar progress = (ProgressBar) SWait.this.findViewById(R.id.n_process);
-			final int nDestP = p;
+			final int nDestP = percent;
 			int nOldP = progress.getProgress();
 				
-			if (p<nOldP) return;
+			if (percent<nOldP) return;
 			if (shower == null || shower.hMainHandler == null) return;
 			
-			Runnable pExc = new Runnable(){
+			Runnable advance = new Runnable(){
 				public void run(){
 					ProgressBar progress = (ProgressBar) SWait.this.findViewById(R.id.n_process);
 					int nCurP = progress.getProgress();
@@ -216,29 +217,28 @@ class SWait extends Dialog {
                 		txtview.setVisibility(View.VISIBLE);
 	                	progress.setVisibility(View.VISIBLE);
 	                    progress.setProgress(nCurP);
-	                    String showResult = String.format("%s %d/%d",SUtility.gCurActivity.getApplicationContext().getString(R.string.initengine),nCurP,100);
-	    				txtview.setText(showResult);
+	    				txtview.setText(String.format("%s %d/%d",SUtility.gCurActivity.getApplicationContext().getString(R.string.initengine),nCurP,100));
 	
 	                    ImageView progressthumb_p = (ImageView) findViewById(R.id.n_thumbView);
 	                
-	                    AnimationDrawable d= (AnimationDrawable) progressthumb_p.getDrawable();
-	                    d.start();
+	                    AnimationDrawable thumbAnimation= (AnimationDrawable) progressthumb_p.getDrawable();
+	                    thumbAnimation.start();
 	                
-	                    RelativeLayout.LayoutParams s=(RelativeLayout.LayoutParams) progress.getLayoutParams();
-	                    int x=s.leftMargin;
-	                    int with = (progress.getMeasuredWidth());
-	                    int selfw = progressthumb_p.getMeasuredWidth();
+	                    RelativeLayout.LayoutParams lp=(RelativeLayout.LayoutParams) progress.getLayoutParams();
+	                    int x=lp.leftMargin;
+	                    int width = progress.getMeasuredWidth();
+	                    int thumbWidth = progressthumb_p.getMeasuredWidth();
 	                    
 	                    // Move the thumb along with the current progress.
-	                    int lx = with*nCurP/100 + x - selfw/5;
-	                    SUtility.chgViewRX(progressthumb_p,lx);
+	                    int thumbX = width*nCurP/100 + x - thumbWidth/5;
+	                    SUtility.chgViewRX(progressthumb_p,thumbX);
 	                    if (nCurP<nDestP)
 	                        shower.hMainHandler.postDelayed(this,100);
 	                }
 				}
 			};
 			
-			shower.hMainHandler.postDelayed(regRunable(pExc), 100);
+			shower.hMainHandler.postDelayed(regRunable(advance), 100);
 		}catch (Exception e) {
 			e.printStackTrace();
 	    }catch (Error e){
