@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
@@ -44,8 +45,8 @@ class SClickImage extends ImageView {
 		type = nType;
 		this.setOnTouchListener(new OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
-				int maskedAction = event.getAction();
-				if (maskedAction != MotionEvent.ACTION_DOWN)
+				int action = event.getAction();
+				if (action != MotionEvent.ACTION_DOWN)
 					return false;
 				// Taps on an inactive image are consumed but do nothing, so an exploding or fading
 				// image cannot score twice.
@@ -217,12 +218,12 @@ class SClickImage extends ImageView {
 			}
 			// The 1 ms alpha animation undoes the fill-after of an earlier fade-out, which would
 			// otherwise keep a reused image transparent.
-			if (SUtility.getAPILevel() >= 16) {
-				AlphaAnimation aas = new AlphaAnimation(0.0f, 1.0f);
-				aas.setDuration(1);
-				aas.setFillEnabled(true);
-				aas.setFillAfter(true);
-				this.startAnimation(aas);
+			if (SUtility.getAPILevel() >= Build.VERSION_CODES.JELLY_BEAN) {
+				AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
+				fadeIn.setDuration(1);
+				fadeIn.setFillEnabled(true);
+				fadeIn.setFillAfter(true);
+				this.startAnimation(fadeIn);
 
 			} else {
 				this.setVisibility(View.VISIBLE);
@@ -289,12 +290,12 @@ class SClickImage extends ImageView {
 	public void Fadout() {
 		bActivate = false;
 
-		if (SUtility.getAPILevel() >= 16) {
-			AlphaAnimation aas = new AlphaAnimation(this.getAlpha(), 0.0f);
-			aas.setDuration(200);
-			aas.setFillEnabled(true);
-			aas.setFillAfter(true);
-			this.startAnimation(aas);
+		if (SUtility.getAPILevel() >= Build.VERSION_CODES.JELLY_BEAN) {
+			AlphaAnimation fadeOut = new AlphaAnimation(this.getAlpha(), 0.0f);
+			fadeOut.setDuration(200);
+			fadeOut.setFillEnabled(true);
+			fadeOut.setFillAfter(true);
+			this.startAnimation(fadeOut);
 		}
 
 		curHandler.postDelayed(regRunable(new Runnable() {
