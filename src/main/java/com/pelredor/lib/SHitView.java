@@ -5,13 +5,12 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.AlphaAnimation;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -44,12 +43,12 @@ class SHitView {
 	public float fTotalScale = 1.5f;
 	public float fDigitScale = 2.5f;
 
-	public void init(Context cxt, Window win, Handler handle, RelativeLayout ly, float fScale) {
-		parent = ly;
+	public void init(Context cxt, Window win, Handler handle, RelativeLayout layout, float fScale) {
+		parent = layout;
 		ll = new LinearLayout(cxt);
 		ll.setOrientation(LinearLayout.HORIZONTAL);
 
-		ly.addView(ll);
+		layout.addView(ll);
 
 		hitCtrol = handle;
 		curCxt = cxt;
@@ -115,15 +114,13 @@ class SHitView {
 
 	public void triggerHit(int nHit) {
 
-		ViewGroup.LayoutParams params = ll.getLayoutParams();
-
-		ll.setLayoutParams(params);
+		ll.setLayoutParams(ll.getLayoutParams());
 
 		ll.setVisibility(View.VISIBLE);
 
 		ll.removeAllViews();
 
-		LinkedList<ImageView> ls = new LinkedList<ImageView>();
+		LinkedList<ImageView> images = new LinkedList<ImageView>();
 		// Digits come out least significant first. A count of 0 adds no digits, so only the word
 		// is shown.
 		for (; nHit != 0; nHit = nHit / 10) {
@@ -142,30 +139,27 @@ class SHitView {
 			v.setMinimumWidth(nScaledWidth);
 			v.setMinimumHeight(nScaledHight);
 
-			ls.add(v);
+			images.add(v);
 
-			Animation shake = AnimationUtils.loadAnimation(curCxt, R.anim.shake);
-
-			v.startAnimation(shake); // start the animation
+			v.startAnimation(AnimationUtils.loadAnimation(curCxt, R.anim.shake)); // start the animation
 		}
 		// hitWord
-		ls.add(vHitTxt);
-		int nSize = ls.size();
+		images.add(vHitTxt);
 		// Adds the list in reverse, so 123 shows as "hit 1 2 3" with the word on the left.
-		for (int n = nSize - 1; n >= 0; n--) {
-			ImageView v = ls.get(n);
+		for (int n = images.size() - 1; n >= 0; n--) {
+			ImageView v = images.get(n);
 			ll.addView(v);
 
 		}
 
 		// A 1 ms alpha animation to 1.0 clears the fill-after of an earlier fade.
-		if (SUtility.getAPILevel() > 11) {
-			AlphaAnimation aas = new AlphaAnimation(ll.getAlpha(), 1.0f);
-			aas.setFillEnabled(true);
-			aas.setFillAfter(true);
-			aas.setDuration(1);
+		if (SUtility.getAPILevel() > Build.VERSION_CODES.HONEYCOMB) {
+			AlphaAnimation fadeIn = new AlphaAnimation(ll.getAlpha(), 1.0f);
+			fadeIn.setFillEnabled(true);
+			fadeIn.setFillAfter(true);
+			fadeIn.setDuration(1);
 
-			ll.startAnimation(aas);
+			ll.startAnimation(fadeIn);
 
 		} else {
 			ll.setVisibility(View.VISIBLE);
@@ -182,13 +176,13 @@ class SHitView {
 		curRunable = new Runnable() {
 			@Override
 			public void run() {
-				if (SUtility.getAPILevel() > 11) {
-					AlphaAnimation aas = new AlphaAnimation(1.0f, 0.0f);
-					aas.setFillEnabled(true);
-					aas.setFillAfter(true);
-					aas.setDuration(400);
+				if (SUtility.getAPILevel() > Build.VERSION_CODES.HONEYCOMB) {
+					AlphaAnimation fadeOut = new AlphaAnimation(1.0f, 0.0f);
+					fadeOut.setFillEnabled(true);
+					fadeOut.setFillAfter(true);
+					fadeOut.setDuration(400);
 
-					ll.startAnimation(aas);
+					ll.startAnimation(fadeOut);
 
 				}
 
