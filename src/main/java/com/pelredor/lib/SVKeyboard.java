@@ -30,7 +30,7 @@ class SVKeyboard extends Dialog {
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 			boolean bProc = false;
 			// Action id 6 is EditorInfo.IME_ACTION_DONE.
-			if (actionId == 6){
+			if (actionId == EditorInfo.IME_ACTION_DONE){
 				triggerDone();
 				bProc = true;
 			}
@@ -117,7 +117,7 @@ class SVKeyboard extends Dialog {
 			 Button button = (Button) findViewById(com.facebook.R.id.button);
 			 button.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					triggerDone();
 				}
 			});
@@ -125,7 +125,7 @@ class SVKeyboard extends Dialog {
 			this.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				
 				@Override
-				public void onDismiss(DialogInterface arg0) {
+				public void onDismiss(DialogInterface dialog) {
 					InputMethodManager imm = (InputMethodManager)inputCtrl.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(inputCtrl.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS); 
 				}
