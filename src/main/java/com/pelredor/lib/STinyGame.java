@@ -13,7 +13,6 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -221,21 +220,21 @@ public class STinyGame {
 		int nImageHight = 0;
 		int nMainWidth = 0;
 		
-		RelativeLayout Layout = showLY;
-        if(Layout != null){ 
+		RelativeLayout layout = showLY;
+        if(layout != null){ 
         	// Measuring with unspecified specs gives the layout's measured size, which the scale
         	// below is derived from.
-        	Layout.measure(0, 0);
-        	gameLayout = Layout;
+        	layout.measure(0, 0);
+        	gameLayout = layout;
             String imgpath =  SUtility.getDataPath() + File.separator + "resbase" + File.separator + "back.jpg";  //设置图片绝对路径
             Drawable drawable = getLoacalBitmap(imgpath);
             if(drawable != null){
             	ImageView image = new ImageView(ctx);
             	image.setImageDrawable(drawable);
             	
-            	Layout.addView(image);
-            	nTotalWidth = Layout.getMeasuredWidth();
-            	nTotalHight = Layout.getMeasuredHeight();
+            	layout.addView(image);
+            	nTotalWidth = layout.getMeasuredWidth();
+            	nTotalHight = layout.getMeasuredHeight();
             	nImageWidth = image.getDrawable().getIntrinsicWidth();
             	nImageHight = image.getDrawable().getIntrinsicHeight();
 
@@ -280,28 +279,28 @@ public class STinyGame {
             }
         }
         
-        // Layout is used without a null check from here on, so Prepare requires a non-null showLY.
+        // layout is used without a null check from here on, so Prepare requires a non-null showLY.
         // If back.jpg fails to load, fScale stays 1 and nMainWidth stays 0.
         resultTxt = new TextView(ctx);
-        Layout.addView(resultTxt);
+        layout.addView(resultTxt);
         resultTxt.setText("");
         resultTxt.setGravity(Gravity.CENTER);
         resultTxt.setTextColor(nResTxtColor);
         resultTxt.setTextSize(16f);
-        RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
         		RelativeLayout.LayoutParams.WRAP_CONTENT, 
         		RelativeLayout.LayoutParams.WRAP_CONTENT);
-        lp2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-        lp2.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-        lp2.topMargin = (int)(nMainY + nResOrgY * fScale);
-        lp2.leftMargin = nMainX;
-        lp2.width = nMainWidth;
-        resultTxt.setLayoutParams(lp2);
+        lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        lp.topMargin = (int)(nMainY + nResOrgY * fScale);
+        lp.leftMargin = nMainX;
+        lp.width = nMainWidth;
+        resultTxt.setLayoutParams(lp);
         resultTxt.setText(szResString[STR_TINY_GAME_SAY_GLOBALSAY]);
         resultTxt.setVisibility(View.VISIBLE);
         
         hitView = new SHitView();
-        hitView.init(ctx, uwin, hMainHandler, Layout, fScale);
+        hitView.init(ctx, uwin, hMainHandler, layout, fScale);
         // Every offset in image coordinates is multiplied by fScale and then shifted by the
         // background origin; genClicker and genHoney follow the same rule.
         int nTotalX = (int)(nHitX * fScale) + nMainX;
@@ -313,7 +312,7 @@ public class STinyGame {
         if(drawable != null){ 
         	ImageView image = new ImageView(ctx);
         	image.setImageDrawable(drawable);
-        	Layout.addView(image);
+        	layout.addView(image);
         	paopao = image;
         	paopao.setVisibility(View.INVISIBLE);
         	nTotalX = (int)(nPaoOffsetOrgX * fScale) + nMainX;
@@ -323,25 +322,25 @@ public class STinyGame {
         	nImageHight = image.getDrawable().getIntrinsicHeight();
         	
         	float fScaleX = fPaoScale * fScale;
-        	int   fPaoWidth = (int)(nImageWidth * fScaleX);
-        	int   fPaoHight = (int)(nImageHight * fScaleX);
+        	int   nPaoWidth = (int)(nImageWidth * fScaleX);
+        	int   nPaoHight = (int)(nImageHight * fScaleX);
         	
         	image.setScaleType(ImageView.ScaleType.MATRIX);   //图片按比例缩放
             Matrix m = new Matrix();
             m.setScale(fScaleX, fScaleX);
             image.setImageMatrix(m);
             
-            image.setMinimumWidth(fPaoWidth);
-            image.setMinimumHeight(fPaoHight);
+            image.setMinimumWidth(nPaoWidth);
+            image.setMinimumHeight(nPaoHight);
             SUtility.moveView(image, nTotalX, nTotalY);
         	
             
             
             paotxt = new TextView(ctx);
-            Layout.addView(paotxt);
+            layout.addView(paotxt);
             paotxt.setText(szResString[STR_TINY_GAME_SAY_BEGIN]);
-            paotxt.setMinimumWidth(fPaoWidth);
-            paotxt.setMinimumHeight(fPaoHight);
+            paotxt.setMinimumWidth(nPaoWidth);
+            paotxt.setMinimumHeight(nPaoHight);
             paotxt.setGravity(Gravity.CENTER);
             paotxt.setTextColor(nPaoTxtColor);          
             paotxt.setTextSize(16f);
@@ -402,8 +401,7 @@ public class STinyGame {
 		// Marks the time so spawnClicker holds back for 2.5 s after the blast.
 		nLastExploAllTime = System.currentTimeMillis();
 		
-		Animation shakeAnim = AnimationUtils.loadAnimation(usingCtx, R.anim.shake);
-		gameLayout.startAnimation(shakeAnim);
+		gameLayout.startAnimation(AnimationUtils.loadAnimation(usingCtx, R.anim.shake));
 		
 		
 	}
@@ -442,20 +440,20 @@ public class STinyGame {
 		gameLayout.addView(hs);
     	
     	float fScaleX = fClickerScale * fScale;
-    	int fx = (int)(x * fScale) + nMainX;
-    	int fy = (int)(y * fScale) + nMainY;
+    	int nTotalX = (int)(x * fScale) + nMainX;
+    	int nTotalY = (int)(y * fScale) + nMainY;
     	
-    	int fClickerWidth = (int)(nImageWidth * fScaleX);
-    	int fClickerHight = (int)(nImageHight * fScaleX);
+    	int nClickerWidth = (int)(nImageWidth * fScaleX);
+    	int nClickerHight = (int)(nImageHight * fScaleX);
     	
     	hs.setScaleType(ImageView.ScaleType.MATRIX);   //图片按比例缩放
         Matrix m = new Matrix();
         m.setScale(fScaleX, fScaleX);
         hs.setImageMatrix(m);
         
-        hs.setMinimumWidth(fClickerWidth);
-        hs.setMinimumHeight(fClickerHight);
-        SUtility.moveView(hs, fx, fy);
+        hs.setMinimumWidth(nClickerWidth);
+        hs.setMinimumHeight(nClickerHight);
+        SUtility.moveView(hs, nTotalX, nTotalY);
   
         return hs;
 	}
@@ -467,22 +465,22 @@ public class STinyGame {
 		gameLayout.addView(image);
     	
     	float fScaleX = fClickerScale * fScale;
-    	int fx = (int)(x * fScale) + nMainX;
-    	int fy = (int)(y * fScale) + nMainY;
+    	int nTotalX = (int)(x * fScale) + nMainX;
+    	int nTotalY = (int)(y * fScale) + nMainY;
     	
     	int nImageWidth = image.getNormalAni().getIntrinsicWidth();
     	int nImageHight = image.getNormalAni().getIntrinsicHeight();
-    	int fClickerWidth = (int)(nImageWidth * fScaleX);
-    	int fClickerHight = (int)(nImageHight * fScaleX);
+    	int nClickerWidth = (int)(nImageWidth * fScaleX);
+    	int nClickerHight = (int)(nImageHight * fScaleX);
     	
     	image.setScaleType(ImageView.ScaleType.MATRIX);   //图片按比例缩放
         Matrix m = new Matrix();
         m.setScale(fScaleX, fScaleX);
         image.setImageMatrix(m);
         
-        image.setMinimumWidth(fClickerWidth);
-        image.setMinimumHeight(fClickerHight);
-        SUtility.moveView(image, fx, fy);
+        image.setMinimumWidth(nClickerWidth);
+        image.setMinimumHeight(nClickerHight);
+        SUtility.moveView(image, nTotalX, nTotalY);
         // Clickers stay hidden until Born is called on them.
         image.setVisibility(View.INVISIBLE);
         
