@@ -41,34 +41,34 @@ public class LauncherStart {
         StubServer.start();
         Phone.setUp(app);
         Phone.setNetwork(app, -1);
-        ActivityController<SLaunchActivity> c = Robolectric.buildActivity(SLaunchActivity.class).create().start()
+        ActivityController<SLaunchActivity> controller = Robolectric.buildActivity(SLaunchActivity.class).create().start()
                 .postCreate(null).resume();
-        SLaunchActivity a = c.get();
-        a.onWindowFocusChanged(true); // the window's focus, which a phone gives long before the install ends
-        System.out.println("== screen with the logo:\n" + Phone.screenText(a));
+        SLaunchActivity launcher = controller.get();
+        launcher.onWindowFocusChanged(true); // the window's focus, which a phone gives long before the install ends
+        System.out.println("== screen with the logo:\n" + Phone.screenText(launcher));
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         System.out.println("== logo dialog " + dialog + " showing: " + dialog.isShowing());
         View logo = (View) dialog.findViewById(com.aldatia.goh3.android.gg.R.id.mainImageView).getParent();
-        int w = app.getResources().getDisplayMetrics().widthPixels;
-        int h = app.getResources().getDisplayMetrics().heightPixels;
+        int width = app.getResources().getDisplayMetrics().widthPixels;
+        int height = app.getResources().getDisplayMetrics().heightPixels;
         // the logo's window gets the screen's size at its first layout
-        logo.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-        logo.layout(0, 0, w, h);
+        logo.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        logo.layout(0, 0, width, height);
         Phone.screenshot(logo, "launcher-logo");
-        c.visible();
+        controller.visible();
         // the phone finds no network at first: the launcher asks, its mini-game plays meanwhile
         Phone.live(() -> false, 7000);
-        System.out.println("== launcher screen, no network yet:\n" + Phone.screenText(a));
-        Phone.screenshot(a.getWindow().getDecorView(), "launcher");
+        System.out.println("== launcher screen, no network yet:\n" + Phone.screenText(launcher));
+        Phone.screenshot(launcher.getWindow().getDecorView(), "launcher");
         Phone.screenshot(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "launcher-nonetwork");
         Phone.setNetwork(app, ConnectivityManager.TYPE_WIFI);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Intent[] game = new Intent[1];
-        Phone.live(() -> (game[0] = shadowOf(a).peekNextStartedActivity()) != null, 60000);
+        Phone.live(() -> (game[0] = shadowOf(launcher).peekNextStartedActivity()) != null, 60000);
         Phone.live(() -> false, 1000);
-        System.out.println("== launcher screen at the game's start:\n" + Phone.screenText(a));
-        Phone.screenshot(a.getWindow().getDecorView(), "launcher-start");
+        System.out.println("== launcher screen at the game's start:\n" + Phone.screenText(launcher));
+        Phone.screenshot(launcher.getWindow().getDecorView(), "launcher-start");
         System.out.println("== started: " + game[0] + (game[0] == null ? "" : " " + game[0].getExtras()));
         System.out.println("== data folder: " + SUtility.getDataPath() + " "
                 + java.util.Arrays.toString(new java.io.File(SUtility.getDataPath()).list()));

@@ -52,21 +52,21 @@ public class UpdateStart {
         UpdateServer.publish("1.0.0.2", "冬季活動開跑，登入即送禮包", files);
         Phone.setUp(app);
         Phone.setNetwork(app, ConnectivityManager.TYPE_MOBILE);
-        SLaunchActivity a = Robolectric.buildActivity(SLaunchActivity.class).setup().windowFocusChanged(true).get();
+        SLaunchActivity launcher = Robolectric.buildActivity(SLaunchActivity.class).setup().windowFocusChanged(true).get();
         Phone.live(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 60000);
         Phone.live(() -> false, 1500);
         AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
-        System.out.println("== launcher screen with the update question:\n" + Phone.screenText(a));
-        Phone.screenshot(a.getWindow().getDecorView(), "update");
+        System.out.println("== launcher screen with the update question:\n" + Phone.screenText(launcher));
+        Phone.screenshot(launcher.getWindow().getDecorView(), "update");
         if (question != null) {
             Phone.screenshot(question.getWindow().getDecorView(), "update-question");
             question.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         }
         Intent[] game = new Intent[1];
-        Phone.live(() -> (game[0] = shadowOf(a).peekNextStartedActivity()) != null, 60000);
+        Phone.live(() -> (game[0] = shadowOf(launcher).peekNextStartedActivity()) != null, 60000);
         Phone.live(() -> false, 1000);
-        System.out.println("== launcher screen after the update:\n" + Phone.screenText(a));
-        Phone.screenshot(a.getWindow().getDecorView(), "update-done");
+        System.out.println("== launcher screen after the update:\n" + Phone.screenText(launcher));
+        Phone.screenshot(launcher.getWindow().getDecorView(), "update-done");
         System.out.println("== started: " + game[0]);
         File data = new File(SUtility.getDataPath());
         System.out.println("== data folder: " + data + " " + Arrays.toString(data.list()) + "\n== version.ini:\n"
@@ -80,12 +80,12 @@ public class UpdateStart {
         StubServer.start();
         UpdateServer.publish("1.0.0.2", "新版程式：更新後請安裝新版本", Map.of("goh3.apk", UpdateServer.apk(2)));
         Phone.setUp(app);
-        SLaunchActivity a = Robolectric.buildActivity(SLaunchActivity.class).setup().windowFocusChanged(true).get();
+        SLaunchActivity launcher = Robolectric.buildActivity(SLaunchActivity.class).setup().windowFocusChanged(true).get();
         Intent[] started = new Intent[1];
         Phone.live(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null, 60000);
         Phone.live(() -> false, 1000);
-        System.out.println("== launcher screen after the update:\n" + Phone.screenText(a));
-        Phone.screenshot(a.getWindow().getDecorView(), "update-self");
+        System.out.println("== launcher screen after the update:\n" + Phone.screenText(launcher));
+        Phone.screenshot(launcher.getWindow().getDecorView(), "update-self");
         System.out.println("== started: " + started[0] + "\n== data folder: " + Arrays.toString(new File(SUtility.getDataPath()).list()));
         Robolectric.buildActivity(SLaunchActivity.class, started[0]).setup().windowFocusChanged(true);
         Phone.live(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null, 60000);

@@ -62,18 +62,18 @@ public class LauncherTest {
     private SLaunchActivity launch() {
         texts.clear();
         counts.clear();
-        ActivityController<SLaunchActivity> c = Robolectric.buildActivity(SLaunchActivity.class).create();
-        SLaunchActivity a = c.get();
-        record(a, R.id.mainTxt, texts);
-        record(a, R.id.smallprogress, counts);
-        c.start().postCreate(null).resume();
-        a.onWindowFocusChanged(true); // the window's focus, before the worker's results are handled
-        c.visible();
-        return a;
+        ActivityController<SLaunchActivity> controller = Robolectric.buildActivity(SLaunchActivity.class).create();
+        SLaunchActivity launcher = controller.get();
+        record(launcher, R.id.mainTxt, texts);
+        record(launcher, R.id.smallprogress, counts);
+        controller.start().postCreate(null).resume();
+        launcher.onWindowFocusChanged(true); // the window's focus, before the worker's results are handled
+        controller.visible();
+        return launcher;
     }
 
-    private static void record(Activity a, int id, List<String> into) {
-        ((TextView) a.findViewById(id)).addTextChangedListener(new TextWatcher() {
+    private static void record(Activity activity, int id, List<String> into) {
+        ((TextView) activity.findViewById(id)).addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
@@ -86,11 +86,11 @@ public class LauncherTest {
         });
     }
 
-    private Intent gameStart(SLaunchActivity a) {
-        Intent[] i = new Intent[1];
-        assertTrue(Phone.waitFor(() -> (i[0] = shadowOf(a).getNextStartedActivity()) != null, 60000));
-        assertEquals(SNativeActivity.class.getName(), i[0].getComponent().getClassName());
-        return i[0];
+    private Intent gameStart(SLaunchActivity launcher) {
+        Intent[] started = new Intent[1];
+        assertTrue(Phone.waitFor(() -> (started[0] = shadowOf(launcher).getNextStartedActivity()) != null, 60000));
+        assertEquals(SNativeActivity.class.getName(), started[0].getComponent().getClassName());
+        return started[0];
     }
 
     private AlertDialog dialog() {
@@ -98,8 +98,8 @@ public class LauncherTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    private void press(AlertDialog d, int which) {
-        d.getButton(which).performClick();
+    private void press(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
         ShadowAlertDialog.reset();
     }
 
@@ -121,21 +121,21 @@ public class LauncherTest {
         assertTrue(global().getBoolean("FirstRun", true));
         assertTrue(folder.delete());
 
-        SLaunchActivity a = launch();
+        SLaunchActivity launcher = launch();
         assertTrue( ShadowDialog.getLatestDialog() instanceof SLogoScreen);
-        Intent game = gameStart(a);
+        Intent game = gameStart(launcher);
         assertEquals(1, game.getIntExtra("LogoShow", -1));
         assertEquals(0, game.getIntExtra("LogoState", -1));
         assertTrue(game.getLongExtra("LogoTime", -1) >= 0);
         assertEquals(app.getString(R.string.firstrun_prepare), texts.get(0));
         assertTrue(texts.contains(app.getString(R.string.update_doupdate)));
-        String n = counts.stream().filter(t -> t.startsWith("0/")).findFirst().get().substring(2);
-        assertTrue(counts.contains(n + "/" + n));
+        String total = counts.stream().filter(count -> count.startsWith("0/")).findFirst().get().substring(2);
+        assertTrue(counts.contains(total + "/" + total));
         assertEquals(app.getExternalFilesDir(null).getPath(), global().getString("DataPath", ""));
         assertFalse(global().getBoolean("FirstRun", true));
-        for (String f : new String[] {"resbase/back.jpg", "resbase/launchersettings.ini", "gamesettings.ini",
+        for (String path : new String[] {"resbase/back.jpg", "resbase/launchersettings.ini", "gamesettings.ini",
                 "data/items.ini", "version.ini", "launcher.cfg"}) {
-            assertTrue(f, data(f).exists());
+            assertTrue(path, data(path).exists());
         }
         assertTrue(data("data/items.ini").delete());
 
@@ -157,23 +157,23 @@ public class LauncherTest {
         assertTrue(global().getBoolean("FirstRun", true));
     }
 
-    private void assertReasonShown(SLaunchActivity a, int reason) {
-        assertTrue(Phone.waitFor(() -> a.findViewById(R.id.mainframe).getVisibility() == View.VISIBLE, 10000));
-        assertEquals(View.VISIBLE, a.findViewById(R.id.mainTxt).getVisibility());
+    private void assertReasonShown(SLaunchActivity launcher, int reason) {
+        assertTrue(Phone.waitFor(() -> launcher.findViewById(R.id.mainframe).getVisibility() == View.VISIBLE, 10000));
+        assertEquals(View.VISIBLE, launcher.findViewById(R.id.mainTxt).getVisibility());
         assertEquals(Collections.singletonList(app.getString(reason)), texts);
     }
 
     @Test
     public void noNetworkAsksToRetryOrQuit() {
         Phone.setNetwork(app, -1);
-        SLaunchActivity a = launch();
-        AlertDialog d = dialog();
-        assertEquals(app.getString(R.string.commsg_try), d.getButton(AlertDialog.BUTTON_POSITIVE).getText());
-        assertEquals(app.getString(R.string.commsg_quit), d.getButton(AlertDialog.BUTTON_NEGATIVE).getText());
-        assertEquals(app.getString(R.string.commsg_nonetwork), shadowOf(d).getMessage());
+        SLaunchActivity launcher = launch();
+        AlertDialog dialog = dialog();
+        assertEquals(app.getString(R.string.commsg_try), dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText());
+        assertEquals(app.getString(R.string.commsg_quit), dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText());
+        assertEquals(app.getString(R.string.commsg_nonetwork), shadowOf(dialog).getMessage());
         Phone.setNetwork(app, android.net.ConnectivityManager.TYPE_WIFI);
-        press(d, AlertDialog.BUTTON_POSITIVE);
-        gameStart(a);
+        press(dialog, AlertDialog.BUTTON_POSITIVE);
+        gameStart(launcher);
 
         Phone.setNetwork(app, -1);
         launch();
@@ -184,9 +184,9 @@ public class LauncherTest {
 
     private static SClickImage shown(int type) {
         for (int i = 0; i < 200; i++) {
-            for (SClickImage c : STinyGame.singleton.usedClicker) {
-                if (c.bActivate && c.type == type) {
-                    return c;
+            for (SClickImage clicker : STinyGame.singleton.usedClicker) {
+                if (clicker.bActivate && clicker.type == type) {
+                    return clicker;
                 }
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -202,7 +202,7 @@ public class LauncherTest {
     public void miniGameWhileLoading() {
         Phone.setNetwork(app, -1);
         launch();
-        AlertDialog d = dialog();
+        AlertDialog dialog = dialog();
         STinyGame game = STinyGame.singleton;
         String wav = SUtility.getDataPath() + "/resbase/sounds/xt_game_click.wav";
         SClickImage heart = shown(0);
@@ -221,16 +221,16 @@ public class LauncherTest {
 
         SClickImage trap = shown(1);
         tap(trap);
-        for (SClickImage c : game.usedClicker) {
-            assertFalse(c.bActivate);
+        for (SClickImage clicker : game.usedClicker) {
+            assertFalse(clicker.bActivate);
         }
         assertNotNull(game.gameLayout.getAnimation());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertEquals(View.VISIBLE, game.paotxt.getVisibility());
         assertEquals(STinyGame.szResString[0], game.paotxt.getText().toString());
         game.Stop();
-        assertFalse(Phone.live(() -> game.usedClicker.stream().anyMatch(c -> c.bActivate), 3000));
-        press(d, AlertDialog.BUTTON_NEGATIVE);
+        assertFalse(Phone.live(() -> game.usedClicker.stream().anyMatch(clicker -> clicker.bActivate), 3000));
+        press(dialog, AlertDialog.BUTTON_NEGATIVE);
         Phone.waitFor(() -> Phone.exitStatus != null, 10000);
     }
 
@@ -297,28 +297,28 @@ public class LauncherTest {
         task.numRunning = 1;
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setTasks(Collections.singletonList(task));
-        SLaunchActivity a = Robolectric.buildActivity(SLaunchActivity.class).create().get();
-        Intent front = shadowOf(a).getNextStartedActivity();
+        SLaunchActivity launcher = Robolectric.buildActivity(SLaunchActivity.class).create().get();
+        Intent front = shadowOf(launcher).getNextStartedActivity();
         assertEquals(SNativeActivity.class.getName(), front.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, front.getFlags());
-        assertTrue(a.isFinishing());
+        assertTrue(launcher.isFinishing());
         assertFalse(global().contains("DataPath"));
     }
 
     @Test
     public void tipsRotateThroughTheCommentText() {
         Phone.setGlEs(app, 0);
-        SLaunchActivity a = launch();
+        SLaunchActivity launcher = launch();
         for (int i = 0; i < 26; i++) {
             assertEquals(String.format("tip_%02d", i), app.getResources().getResourceEntryName(0x7f07005d + i));
         }
-        TextView comment = a.findViewById(R.id.commentTxt);
-        a.curcommonTxtIdx = 25;
-        a.startComment();
+        TextView comment = launcher.findViewById(R.id.commentTxt);
+        launcher.curcommonTxtIdx = 25;
+        launcher.startComment();
         for (int i : new int[] {25, 0}) {
             String tip = app.getString(0x7f07005d + i);
             assertTrue(tip, Phone.waitFor(() -> tip.contentEquals(comment.getText()), 6000));
         }
-        a.stopComment();
+        launcher.stopComment();
     }
 }

@@ -134,13 +134,13 @@ public class UpdateTest {
 
     /** Starts the launcher as the phone does and runs it until the game starts or it stops. */
     private SLaunchActivity start() {
-        ActivityController<SLaunchActivity> c = Robolectric.buildActivity(SLaunchActivity.class).create();
+        ActivityController<SLaunchActivity> controller = Robolectric.buildActivity(SLaunchActivity.class).create();
         for (int id : new int[] {R.id.mainTxt, R.id.smallprogress, R.id.commentTxt}) {
-            ((TextView) c.get().findViewById(id)).addTextChangedListener(new TextWatcher() {
-                public void beforeTextChanged(CharSequence s, int st, int c, int after) {
+            ((TextView) controller.get().findViewById(id)).addTextChangedListener(new TextWatcher() {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
 
-                public void onTextChanged(CharSequence s, int st, int b, int c) {
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
                 }
 
                 public void afterTextChanged(Editable s) {
@@ -148,7 +148,7 @@ public class UpdateTest {
                 }
             });
         }
-        return c.start().postCreate(null).resume().visible().windowFocusChanged(true).get();
+        return controller.start().postCreate(null).resume().visible().windowFocusChanged(true).get();
     }
 
     private void run() {
@@ -161,10 +161,10 @@ public class UpdateTest {
     private void answer(int button) {
         start();
         assertTrue(Phone.live(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 60000));
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(String.format(app.getString(R.string.update_tips), files.values().stream().mapToInt(b -> b.length).sum() / 1024),
-                shadowOf(d).getMessage().toString());
-        d.getButton(button).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(String.format(app.getString(R.string.update_tips), files.values().stream().mapToInt(bytes -> bytes.length).sum() / 1024),
+                shadowOf(dialog).getMessage().toString());
+        dialog.getButton(button).performClick();
         if (button == AlertDialog.BUTTON_POSITIVE) {
             Phone.live(() -> shadowOf(app).peekNextStartedActivity() != null, 60000);
         }
@@ -172,11 +172,11 @@ public class UpdateTest {
 
     private void assertUpdated() throws Exception {
         String downloading = app.getString(R.string.update_downloading);
-        assertTrue(shown.stream().anyMatch(t -> t.startsWith(downloading) && t.matches(".* \\d+KB/s")));
+        assertTrue(shown.stream().anyMatch(text -> text.startsWith(downloading) && text.matches(".* \\d+KB/s")));
         assertTrue(shown.contains("1/2") && shown.contains("2/2"));
         assertTrue(shown.contains(app.getString(R.string.update_doupdate)));
-        for (Map.Entry<String, byte[]> f : files.entrySet()) {
-            assertArrayEquals(f.getValue(), Files.readAllBytes(data(f.getKey()).toPath()));
+        for (Map.Entry<String, byte[]> file : files.entrySet()) {
+            assertArrayEquals(file.getValue(), Files.readAllBytes(data(file.getKey()).toPath()));
         }
         assertTrue(version().contains("BuildVersion=2"));
         assertGameStarted();
