@@ -574,7 +574,7 @@ public class SLaunchActivity extends Activity {
                 updateUIProgress(R.string.limit_normal, -1, null, 0);
                 return false;
             }
-            if (Build.VERSION.SDK_INT < 9) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
                 updateUIProgress(R.string.limit_system, -1, null, 0);
                 return false;
             }
@@ -851,7 +851,7 @@ public class SLaunchActivity extends Activity {
                     accThread.start();
 
                     int flag = Settings.System.getInt(getContentResolver(),Settings.System.ACCELEROMETER_ROTATION, 0);
-                    if (Build.VERSION.SDK_INT >= 9){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
                         if (flag==1){
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                         }
@@ -985,9 +985,9 @@ public class SLaunchActivity extends Activity {
             public void run()
             {
                 Message message = new Message();
-                // what = 5 tells the handler this is a tips-rotation message.
-                message.what = 5;
-                message.arg1 = 0x7f07005d + launchActivity.curcommonTxtIdx;
+                // SAT_LAUNCH_MSG_UPDATE_COMMENT_MSG tells the handler this is a tips-rotation message.
+                message.what = SAT_LAUNCH_MSG_UPDATE_COMMENT_MSG;
+                message.arg1 = R.string.tip_00 + launchActivity.curcommonTxtIdx;
                 message.obj = launchActivity.UpdateTips;
                 launchActivity.handler.sendMessage(message);
                 // Cycles the tip index through 0..25 and wraps to 0.
@@ -2114,9 +2114,9 @@ public class SLaunchActivity extends Activity {
             e.printStackTrace();
         }
         switch (chkres) {
-        case 0:
+        case SAT_LAUNCH_UPDATE_VERSION_STARTUPFAILED:
             break;
-        case 2:
+        case SAT_LAUNCH_UPDATE_VERSION_NONEEDUPDATE:
             if (chkFullInstalled()) {
                 updateUIProgress(R.string.update_version_ok, 100, null, 0);
                 return SAT_LAUNCH_UPDATE_RESULT_SUCESS;
@@ -2260,7 +2260,7 @@ public class SLaunchActivity extends Activity {
                                     Log.d("sog_debug", "User canceld update!");
                                     needexit = true;
                                     quit();
-                                    return 0;
+                                    return SAT_LAUNCH_UPDATE_PROCESS_EVENT_FAILED;
                                 }
                             }
                             modifyLatestUpdateEventParamAsPointer(SAT_DOWNLOAD_FILESTAT, 1);
