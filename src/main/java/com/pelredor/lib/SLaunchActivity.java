@@ -247,8 +247,7 @@ public class SLaunchActivity extends Activity {
                 finish();
                 break;
             case SAT_LAUCNCH_MSG_UPDATE_VERSIONTXT: {
-                String vTxt = (String) msg.obj;
-                versionText.setText(vTxt);
+                versionText.setText((String) msg.obj);
             }
                 break;
             case SAT_LAUNCH_MSG_LAUNCHGAME:
@@ -297,15 +296,14 @@ public class SLaunchActivity extends Activity {
                         SUtility.appendLog(e.toString());
                     }
                     if (txtShow == null || txtShow.length() == 0) {
-                        commonText.setText((int) msg.arg1);
+                        commonText.setText(msg.arg1);
                     } else {
                         commonText.setText(txtShow);
                     }
                 }
                 break;
             case SAT_LAUNCH_MSG_UPDATE_SMALLPROGRESS:
-                String txt = (String) msg.obj;
-                smallprogressText.setText(txt);
+                smallprogressText.setText((String) msg.obj);
                 break;
             case SAT_SHUTDOWN_CHKVIEW:
                 try {
@@ -685,8 +683,6 @@ public class SLaunchActivity extends Activity {
                 nShowDX = (nTotalWidth - nSubWidth) / 2;
             }
 
-            int nDx = nShowDX;
-
             int nDy = 0;
             if (screenHeight > nSubHight) {
                 nDy = (screenHeight - nSubHight) / 4;
@@ -715,7 +711,7 @@ public class SLaunchActivity extends Activity {
                     String.format(
                             "Total:%d Sub:%d SceenX:%d SceenY:%d dX:%d dy:%d nProcess X:%d nProcess Width:%d LocaltionShow:%d",
                             nTotalWidth, nSubWidth, screenWidth, screenHeight,
-                            nDx, nDy, findViewById(R.id.process).getLeft(),
+                            nShowDX, nDy, findViewById(R.id.process).getLeft(),
                             findViewById(R.id.process).getWidth(), location[0]));
 
         } catch(Exception e){
@@ -1050,13 +1046,11 @@ public class SLaunchActivity extends Activity {
             return;
         }
         cur = progress.getProgress();
-        int nTo = to ;
-        final int nTotal = nTo - cur;
+        final int nTotal = to - cur;
         if (nTotal <= 0) {
             return;
         }
-        int nDefInterval = interval;
-        if (nDefInterval == 0) {
+        if (interval == 0) {
             if (curunable != null) {
                 handler.removeCallbacks(curunable);
                 curunable = null;
@@ -1068,7 +1062,7 @@ public class SLaunchActivity extends Activity {
         }
         progressrate = 1;
         progressdest = to;
-        final int nTimerInterval = nDefInterval / nTotal;
+        final int nTimerInterval = interval / nTotal;
 
         exeMoveProcess(progressdest, nTimerInterval == 0 ? 1 : nTimerInterval);
     }
@@ -1367,15 +1361,13 @@ public class SLaunchActivity extends Activity {
 
             String outerSD = SUtility.getExternalSDPath();
             if (outerSD.length() > 0) {
-                String sSysSupport = externPath;
                 try {
-                    if (sSysSupport.length() == 0) {
+                    if (externPath.length() == 0) {
                         outerSD += File.separator + "Android" + File.separator
                                 + getPackageName();
                     } else {
-                        String parsed = sSysSupport.replace(Environment
+                        outerSD += externPath.replace(Environment
                                 .getExternalStorageDirectory().getPath(), "");
-                        outerSD += parsed;
                     }
                 } catch (Exception | Error e) {
                     outerSD += File.separator + "Android" + File.separator
@@ -2097,8 +2089,7 @@ public class SLaunchActivity extends Activity {
         }
         Context ctx = getApplicationContext();
         if (ctx != null) {
-            String vTxt = ctx.getString(R.string.version_cur)+ ":"+ SUtility.getVersion(SUtility.gCurActivity);
-            updateVersionTxt(vTxt);
+            updateVersionTxt(ctx.getString(R.string.version_cur)+ ":"+ SUtility.getVersion(SUtility.gCurActivity));
         }
         return true;
     }
