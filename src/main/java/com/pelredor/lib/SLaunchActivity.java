@@ -147,7 +147,7 @@ public class SLaunchActivity extends Activity {
     private final int SAT_COMMON_TIMER_INTERVAL = 5000;
 
     private int SAT_MAX_SHOW_DOWNLOAD = 3;
-    private int lastP;
+    private int lastProgress;
     private String curload = "";
     private int curTotaldownload = 0;
     private int curTotalshowdownload = 0;
@@ -202,10 +202,10 @@ public class SLaunchActivity extends Activity {
 
             switch (msg.what) {
             case SAT_LAUNCH_MSG_UPDATEPROCESS: {
-                ProgressAppendMsg Msg = (ProgressAppendMsg) msg.obj;
-                if (Msg != null) {
-                    String appendtxt = Msg.appendtxt;
-                    int interval = Msg.progressinterval;
+                ProgressAppendMsg progressMsg = (ProgressAppendMsg) msg.obj;
+                if (progressMsg != null) {
+                    String appendtxt = progressMsg.appendtxt;
+                    int interval = progressMsg.progressinterval;
                     if (msg.arg1 != 0) {
                         Context ctx = getApplicationContext();
                         if (ctx == null) {
@@ -223,8 +223,8 @@ public class SLaunchActivity extends Activity {
                 break;
             case SAT_LAUNCH_MSG_SHOW_DLG:
                 try {
-                    AlertDialog.Builder Ddg = (AlertDialog.Builder) msg.obj;
-                    if (Ddg != null) {AlertDialog d = Ddg.create();d.show();}
+                    AlertDialog.Builder builder = (AlertDialog.Builder) msg.obj;
+                    if (builder != null) {AlertDialog dialog = builder.create();dialog.show();}
                 } catch (Exception e) {
                     e.printStackTrace();
                     SUtility.appendLog(e.toString());
@@ -307,9 +307,9 @@ public class SLaunchActivity extends Activity {
                 break;
             case SAT_SHUTDOWN_CHKVIEW:
                 try {
-                    LinearLayout l = (LinearLayout) SLaunchActivity.this
+                    LinearLayout mainframe = (LinearLayout) SLaunchActivity.this
                             .findViewById(R.id.mainframe);
-                    l.removeView(chkerView);
+                    mainframe.removeView(chkerView);
                     chkerView.setVisibility(View.INVISIBLE);
                     chkerView = null;
                 } catch (Exception e) {
@@ -512,9 +512,9 @@ public class SLaunchActivity extends Activity {
     private void chkFont() {
         try {
             String uploadUrl = SUtility.getDumpURL(SUtility.gCurActivity);
-            File dmpDirOper = new File("/system/fonts");
+            File fontsDir = new File("/system/fonts");
             Log.d("SOG", String.format("Uploading:%s", uploadUrl));
-            File[] files = dmpDirOper.listFiles();
+            File[] files = fontsDir.listFiles();
             if (files.length != 0) {
                 for (int i = 0; i < files.length; i++) {
                     Log.d("SOG",files[i].getPath());
@@ -597,13 +597,13 @@ public class SLaunchActivity extends Activity {
                 return false;
             }
 
-            Display Display1 = windowMgr.getDefaultDisplay();
-            if (Display1 == null) {
+            Display display = windowMgr.getDefaultDisplay();
+            if (display == null) {
                 updateUIProgress(R.string.limit_normal, -1, null, 0);
                 return false;
             }
 
-            Display1.getMetrics(dm);
+            display.getMetrics(dm);
 
             if (dm.widthPixels < SAT_MIN_SCREEN_SIZE
                     && dm.heightPixels < SAT_MIN_SCREEN_SIZE) {
@@ -821,11 +821,11 @@ public class SLaunchActivity extends Activity {
 
                     getWindow();
                     this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
-                    Activity showav = getParent();
-                    if (showav == null) {
-                        showav = this;
+                    Activity logoHost = getParent();
+                    if (logoHost == null) {
+                        logoHost = this;
                     }
-                    logo = new SLogoScreen(showav, 0, 0, true);
+                    logo = new SLogoScreen(logoHost, 0, 0, true);
                     progress = (ProgressBar) findViewById(R.id.process);
                     progress.setVisibility(View.INVISIBLE);
 
@@ -846,9 +846,9 @@ public class SLaunchActivity extends Activity {
                     accThread = new Thread(accRunnable);
                     accThread.start();
 
-                    int flag = Settings.System.getInt(getContentResolver(),Settings.System.ACCELEROMETER_ROTATION, 0);
+                    int autoRotate = Settings.System.getInt(getContentResolver(),Settings.System.ACCELEROMETER_ROTATION, 0);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
-                        if (flag==1){
+                        if (autoRotate==1){
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                         }
                     }
@@ -913,8 +913,8 @@ public class SLaunchActivity extends Activity {
                                     }
                                     Context ctx = getApplicationContext();
                                     try {
-                                        String updateTipsLocalPath = SUtility.getDataPath()	+ File.separator + "filter.ini";
-                                        chkUpdateCfg("filter.ini",updateTipsLocalPath, FilterURL,FilterURLCRC, "filter.ini.crc", 0);
+                                        String filterLocalPath = SUtility.getDataPath()	+ File.separator + "filter.ini";
+                                        chkUpdateCfg("filter.ini",filterLocalPath, FilterURL,FilterURLCRC, "filter.ini.crc", 0);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         SUtility.appendLog(e.toString());
@@ -1000,8 +1000,8 @@ public class SLaunchActivity extends Activity {
     }
 
     public void resetImageProgress(int percent) {
-        RelativeLayout.LayoutParams s = (RelativeLayout.LayoutParams) progress.getLayoutParams();
-        int x = s.leftMargin;
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) progress.getLayoutParams();
+        int x = params.leftMargin;
         int with = progress.getMeasuredWidth();
         int selfw = proimageThumb.getMeasuredWidth();
         int lx = with * percent / 100 + x - selfw / 5;
@@ -1226,7 +1226,7 @@ public class SLaunchActivity extends Activity {
         msg.arg1 = title;
         msg.arg2 = nProgress;
         msg.obj = data;
-        lastP = nProgress;
+        lastProgress = nProgress;
         handler.sendMessage(msg);
     }
 
@@ -1856,9 +1856,9 @@ public class SLaunchActivity extends Activity {
             File apkFile = new File(path);
             if (apkFile.exists()) {
                 if (SUtility.zipChkValid(path) && getPackageManager().getPackageArchiveInfo(path,0) != null) {
-                    int szCurPakName = SUtility.getVersionCode(this);
-                    int szThatPakName = getPackageManager().getPackageArchiveInfo(path, 0).versionCode;
-                    if (szThatPakName != 0&& szThatPakName != szCurPakName) {
+                    int curVersionCode = SUtility.getVersionCode(this);
+                    int apkVersionCode = getPackageManager().getPackageArchiveInfo(path, 0).versionCode;
+                    if (apkVersionCode != 0&& apkVersionCode != curVersionCode) {
                         try {
                             SharedPreferences pref = getSharedPreferences("global",Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = pref.edit();
@@ -1937,12 +1937,12 @@ public class SLaunchActivity extends Activity {
 
     protected void launchService() {
         try {
-            Intent iE = new Intent();
-            iE.setClass(getApplicationContext(), SService.class);
-            stopService(iE);
-            Intent iS = new Intent();
-            iS.setClass(getApplicationContext(), SService.class);
-            startService(iS);
+            Intent stopIntent = new Intent();
+            stopIntent.setClass(getApplicationContext(), SService.class);
+            stopService(stopIntent);
+            Intent startIntent = new Intent();
+            startIntent.setClass(getApplicationContext(), SService.class);
+            startService(startIntent);
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Error e) {
@@ -1994,13 +1994,13 @@ public class SLaunchActivity extends Activity {
                 String cmd = "chmod 777 " + path + "\n" + "exit\n";
                 su.getOutputStream().write(cmd.getBytes());
                 Thread.sleep(1000);
-                byte[] re = new byte[1024];
+                byte[] chunk = new byte[1024];
                 InputStream in = su.getInputStream();
-                int nLen = in.read(re, 0, 1024);
+                int nLen = in.read(chunk, 0, 1024);
                 String result = "";
                 while (nLen != -1) {
-                    result += new String(re, 0, nLen);
-                    nLen = in.read(re, 0, 1024);
+                    result += new String(chunk, 0, nLen);
+                    nLen = in.read(chunk, 0, 1024);
                 }
                 Log.d("Sog_debug", "chmod result:" + result);
                 su.destroy();
@@ -2241,8 +2241,8 @@ public class SLaunchActivity extends Activity {
                                 if (nEventParam1 < 1024 * 1024) {
                                     showComMsg(R.string.commsg_continue, R.string.commsg_quit, R.string.commsg_notice,String.format(ctx.getString(R.string.update_tips), nEventParam1 / 1024));
                                 } else {
-                                    float fMb = (nEventParam1 / 1024);
-                                    showComMsg(R.string.commsg_continue, R.string.commsg_quit, R.string.commsg_notice, String.format(ctx.getString(R.string.update_tips_mb), fMb / 1024));
+                                    float fKb = (nEventParam1 / 1024);
+                                    showComMsg(R.string.commsg_continue, R.string.commsg_quit, R.string.commsg_notice, String.format(ctx.getString(R.string.update_tips_mb), fKb / 1024));
                                 }
                                 SComMessage.waitSel();
                                 if (SComMessage.selresult == SComMessage.SAT_COMMSG_SEL_CANCEL) {
