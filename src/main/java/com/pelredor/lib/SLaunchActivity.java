@@ -211,11 +211,11 @@ public class SLaunchActivity extends Activity {
                         if (ctx == null) {
                             break;
                         }
-                        String str = ctx.getString(msg.arg1);
+                        String text = ctx.getString(msg.arg1);
                         if (appendtxt != null) {
-                            str += " " + appendtxt;
+                            text += " " + appendtxt;
                         }
-                        mainText.setText(str);
+                        mainText.setText(text);
                     }
                     moveProcess(msg.arg2, interval);
                 }
@@ -2180,7 +2180,7 @@ public class SLaunchActivity extends Activity {
                     Log.d("sog_debug",
                             String.format(
                                     "Sog downloading %d Display:%d",
-                                    (int) nEventParam2, curProcessSpeed));
+                                    nEventParam2, curProcessSpeed));
                 }
             } else if (nEventSubType == SAT_DOANLOAD_EVENT_FILE_END) {
                 if (curProcessDownload < curTotaldownload) {
@@ -2188,7 +2188,7 @@ public class SLaunchActivity extends Activity {
                 }
 
                 int nInline = curProcessDownload % curPerline;
-                int nP = nInline * 100 / curPerline;
+                int nPercent = nInline * 100 / curPerline;
                 if (curTotaldownload > 1)
                     updateSmallProTxt(String
                             .format("%d/%d", curTotalshowdownload
@@ -2196,10 +2196,10 @@ public class SLaunchActivity extends Activity {
                                     curTotalshowdownload));
                 if (curProcessSpeed == 0)
                     curProcessSpeed = 1;
-                updateUIProgress(R.string.update_downloading, nP,String.format("%dKB/s", curProcessSpeed), 0);
+                updateUIProgress(R.string.update_downloading, nPercent,String.format("%dKB/s", curProcessSpeed), 0);
                 Log.d("sog_debug",
                         String.format("Sog downloading %d Display:%d",
-                                (int) curProcessSpeed, curProcessSpeed));
+                                curProcessSpeed, curProcessSpeed));
             }
             break;
         case SAT_UPDATER_UPDATE_EVENT:
