@@ -1000,12 +1000,12 @@ public class SLaunchActivity extends Activity {
     }
 
     public void resetImageProgress(int percent) {
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) progress.getLayoutParams();
-        int x = params.leftMargin;
-        int with = progress.getMeasuredWidth();
-        int selfw = proimageThumb.getMeasuredWidth();
-        int lx = with * percent / 100 + x - selfw / 5;
-        SUtility.chgViewRX(proimageThumb, lx);
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) progress.getLayoutParams();
+        int x = lp.leftMargin;
+        int width = progress.getMeasuredWidth();
+        int thumbWidth = proimageThumb.getMeasuredWidth();
+        int thumbX = width * percent / 100 + x - thumbWidth / 5;
+        SUtility.chgViewRX(proimageThumb, thumbX);
     }
 
     public void moveProcess(int to, int interval) {

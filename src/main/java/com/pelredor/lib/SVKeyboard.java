@@ -29,7 +29,6 @@ class SVKeyboard extends Dialog {
 		@Override
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 			boolean bProc = false;
-			// Action id 6 is EditorInfo.IME_ACTION_DONE.
 			if (actionId == EditorInfo.IME_ACTION_DONE){
 				triggerDone();
 				bProc = true;
